@@ -162,11 +162,11 @@ public class HttpRequestManager implements IHttpRequest {
     public <T> T parse(T dataObject) throws NullPointerException {
         // dataObject only supplies its runtime class and is not filled in. Null throws
         // NullPointerException.
-        return JSON.parseObject(dataString,dataObject.getClass());
+        return JSON.parseObject(dataString,(Class<T>) dataObject.getClass());
     }
 
     public static <T> T parse(String dataStr,T dataObject) throws NullPointerException{
-        return JSON.parseObject(dataStr,dataObject.getClass());
+        return JSON.parseObject(dataStr,(Class<T>) dataObject.getClass());
     }
     @Override
     public void request(HttpIntent httpIntent, final IHttpRequestCallBack callBack) {
