@@ -49,6 +49,7 @@ public class HttpRequestManager implements IHttpRequest {
      * left from an earlier read, and no network returns the failure text.
      */
     private String downloadUri(String uri,String method,boolean isSetCookie) throws NullPointerException{
+        state = FAIL;
         if (Util.hasInternet()) {
             InputStream is = null;
             try {

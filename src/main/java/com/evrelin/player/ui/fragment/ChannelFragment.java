@@ -292,7 +292,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 	private void getHomeData(){
         String url = URLContainer.getHomeUrl(getActivity(), type + "");
         HttpIntent intent = new HttpIntent(url, "GET");
-        IHttpRequest request = KumiService.getService(IHttpRequest.class,false);
+        IHttpRequest request = KumiService.getService(IHttpRequest.class,true);
         request.request(intent, new IHttpRequest.IHttpRequestCallBack() {
             @Override
             public void onSuccess(HttpRequestManager httpRequestManager) {

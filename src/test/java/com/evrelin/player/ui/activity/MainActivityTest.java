@@ -1,10 +1,13 @@
 package com.evrelin.player.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evrelin.player.AppTest;
 import com.evrelin.player.R;
@@ -13,22 +16,63 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTest {
 
+	/** Starts the launcher and waits until the stand-in's start ad has been handled. */
+	private MainActivity launch() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	private static String next(MainActivity a) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	@Test
+	public void imageAdOpensItsPageAndGoesHomeAfterThreeSeconds() throws Exception {
+		StubServer.startAd = "image";
+		MainActivity a = launch();
+		assertEquals(View.GONE, a.findViewById(R.id.timeLayout).getVisibility());
+		a.findViewById(R.id.adimg).performClick();
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://app.videoapp.example/ceshi/ad/summer.html", web.getStringExtra("url"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(HomeActivity.class.getName(), next(a));
+	}
+
+	@Test
+	public void skipAdCountsDownAndSkipGoesHome() throws Exception {
+		StubServer.startAd = "skip";
+		MainActivity a = launch();
+		TextView time = (TextView) a.findViewById(R.id.time);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.timeLayout).getVisibility());
+		assertEquals("5", time.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("4", time.getText().toString());
+		assertNull(next(a));
+		a.findViewById(R.id.timeLayout).performClick();
+		assertEquals(HomeActivity.class.getName(), next(a));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertNull("no second start", next(a));
+	}
+
 	@Test
 	public void noAdGoesHomeAfterThreeSeconds() throws Exception {
 		StubServer.startAd = null;
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity a = c.get();
-		Thread.sleep(500);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity a = launch();
 		assertEquals(View.GONE, a.findViewById(R.id.timeLayout).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+		assertNull(next(a));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(HomeActivity.class.getName(), next(a));
 	}
 }
