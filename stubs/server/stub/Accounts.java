@@ -1,7 +1,6 @@
 // Stand-in for the app's backend: users, codes, sign-in, feedback, favourites and history it keeps.
 package stub;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import javax.crypto.Cipher;
@@ -157,8 +156,7 @@ class Accounts {
 		}
 		String today = LocalDate.now().toString();
 		if ("check".equals(p.get("act"))) {
-			JSONObject o = ok(today.equals(u.getString("signed")));
-			return o;
+			return ok(today.equals(u.getString("signed")));
 		}
 		if (!"add".equals(p.get("act"))) {
 			return fail("操作不存在");
@@ -243,7 +241,7 @@ class Accounts {
 				}
 				JSONObject c = contents.get(ids.get(0));
 				int seq = Math.min(Math.max(num(p.get("seq"), 1), 1), c.getIntValue("n"));
-				long time = num(p.get("time"), 0) > 0 ? num(p.get("time"), 0) : System.currentTimeMillis() / 1000;
+				long time = lnum(p.get("time"), System.currentTimeMillis() / 1000);
 				JSONObject e = Contents.item(c);
 				e.put("seq", String.valueOf(seq));
 				e.put("updatetime", String.valueOf(time));

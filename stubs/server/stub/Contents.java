@@ -51,7 +51,7 @@ class Contents {
 		o.put("banner", banner);
 		JSONArray hot = new JSONArray();
 		for (Object x : ch.getJSONArray("hot")) {
-			JSONObject h = (JSONObject) ((JSONObject) x).clone();
+			JSONObject h = ((JSONObject) x).clone();
 			h.put("image", url(h.getString("image")));
 			h.put("url", url(h.getString("url")));
 			h.put("catid", cid);
@@ -122,7 +122,7 @@ class Contents {
 	static JSONObject fenlei() {
 		JSONArray list = new JSONArray();
 		for (Object x : cat.getJSONArray("categories")) {
-			JSONObject e = (JSONObject) ((JSONObject) x).clone();
+			JSONObject e = ((JSONObject) x).clone();
 			e.put("image", url(e.getString("image")));
 			list.add(e);
 		}
@@ -304,12 +304,19 @@ class Contents {
 		String q = p.getOrDefault("title", "").trim();
 		List<JSONObject> found = q.isEmpty() ? new ArrayList<>() : select(c -> c.getString("title").contains(q), "all");
 		if (!found.isEmpty()) {
-			return ok(page(items(found), p.get("page"), 2 * PAGE));
+			return ok(page(searchItems(found), p.get("page"), 2 * PAGE));
 		}
 		JSONObject o = new JSONObject(true);
 		o.put("total", 0);
-		o.put("tj", items(select(c -> true, "all").subList(0, PAGE)));
+		o.put("tj", searchItems(select(c -> true, "all").subList(0, PAGE)));
 		return ok(o);
+	}
+
+	/** Search entries carry type "jieshao": the app opens only those from its results. */
+	private static List<JSONObject> searchItems(List<JSONObject> list) {
+		List<JSONObject> l = items(list);
+		l.forEach(i -> i.put("type", "jieshao"));
+		return l;
 	}
 
 	/** The list entry shape shared by the vo classes (contentid, title, image, type, pcounts, desc, wanjie). */
@@ -371,7 +378,7 @@ class Contents {
 	}
 
 	private static JSONObject ad() {
-		JSONObject ad = (JSONObject) cat.getJSONObject("ads").getJSONObject("detail").clone();
+		JSONObject ad = cat.getJSONObject("ads").getJSONObject("detail").clone();
 		ad.put("image", url(ad.getString("image")));
 		ad.put("url", url(ad.getString("url")));
 		return ad;

@@ -50,16 +50,15 @@ public class StubServer {
 		try {
 			png = read(StubServer.class.getResourceAsStream("/placeholder.png"));
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		} catch (IOException e) {
+			server.createContext("/", StubServer::handle);
+			server.setExecutor(Executors.newCachedThreadPool(StubServer::daemon));
+			// started from a daemon thread, whose dispatcher thread is then a daemon too and lets the JVM end
+			Thread t = daemon(server::start);
+			t.start();
+			t.join();
+		} catch (IOException | InterruptedException e) {
 			throw new IllegalStateException("后台替身启动失败，端口 " + PORT, e);
 		}
-		server.createContext("/", StubServer::handle);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "stub-server");
-			t.setDaemon(true);
-			return t;
-		}));
-		server.start();
 	}
 
 	/** Puts everything back to the catalogue's initial state. */
@@ -124,9 +123,16 @@ public class StubServer {
 		if (path.startsWith("/ceshi/v1.0/") && path.endsWith(".php")) {
 			String name = path.substring(12, path.length() - 4);
 			Map<String, String> p = params(ex.getRequestURI().getRawQuery());
+			JSONObject reply;
 			synchronized (StubServer.class) {
-				body = route(name, p).toJSONString().getBytes(StandardCharsets.UTF_8);
+				try {
+					reply = route(name, p);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					reply = fail("服务器开小差了，请稍后再试");
+				}
 			}
+			body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
 		} else if (path.startsWith("/ceshi/") && images.contains(path.substring(7))) {
 			body = png;
 			type = "image/png";
@@ -140,6 +146,12 @@ public class StubServer {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	private static Thread daemon(Runnable r) {
+		Thread t = new Thread(r, "stub-server");
+		t.setDaemon(true);
+		return t;
 	}
 
 	private static JSONObject route(String name, Map<String, String> p) {
@@ -167,10 +179,7 @@ public class StubServer {
 		}
 	}
 
-	/**
-	 * Splits the raw query; a repeated key keeps its last value. Characters the app put in the URL
-	 * unencoded arrive as single bytes and are turned back into UTF-8 text.
-	 */
+	/** Splits the raw query and decodes each value as UTF-8; a repeated key keeps its last value. */
 	static Map<String, String> params(String raw) {
 		Map<String, String> p = new HashMap<>();
 		if (raw == null) {
@@ -186,16 +195,8 @@ public class StubServer {
 	}
 
 	private static String decode(String s) {
-		StringBuilder sb = new StringBuilder();
-		for (char ch : s.toCharArray()) {
-			if (ch > 0x7f) {
-				sb.append(String.format("%%%02X", ch & 0xff));
-			} else {
-				sb.append(ch);
-			}
-		}
 		try {
-			return URLDecoder.decode(sb.toString(), "UTF-8");
+			return URLDecoder.decode(s, "UTF-8");
 		} catch (Exception e) {
 			return s;
 		}
@@ -230,12 +231,17 @@ public class StubServer {
 	}
 
 	/** Leading digits of s, or def; the app sometimes sends "1null". */
-	static int num(String s, int def) {
+	static long lnum(String s, long def) {
 		int i = 0;
 		while (s != null && i < s.length() && Character.isDigit(s.charAt(i))) {
 			i++;
 		}
-		return i == 0 || i > 9 ? def : Integer.parseInt(s.substring(0, i));
+		return i == 0 || i > 18 ? def : Long.parseLong(s.substring(0, i));
+	}
+
+	static int num(String s, int def) {
+		long v = lnum(s, def);
+		return v > Integer.MAX_VALUE ? def : (int) v;
 	}
 
 	/** One page (from 1) of list, with the full count in "total". */

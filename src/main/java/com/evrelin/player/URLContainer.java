@@ -166,7 +166,11 @@ public class URLContainer {
 		mBuffer.append("v1.0/fankui.php?");
 		mBuffer.append("act=add");
 		mBuffer.append("&tel="+tel);
-		mBuffer.append("&desc="+desc);
+		try {
+			mBuffer.append("&desc="+URLEncoder.encode(desc, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 
 		String uid="";
 		String _t_=System.currentTimeMillis()/1000+"";

@@ -233,7 +233,7 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 
 		ImageLoader.getInstance().displayImage(historyVo.image, holder.htyImg);
 		holder.htyName.setText(historyVo.title);
-		holder.htyCon.setText("第" + historyVo.pcounts + "集");
+		holder.htyCon.setText("第" + historyVo.seq + "集");
 		// The position and the item ride on the tags because the click listeners are shared by
 		// every row.
 		holder.hty_select_button.setTag(pos);
@@ -290,7 +290,7 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 				hPopWindow.showAtLocation(
 						rootview, Gravity.CENTER_VERTICAL,
 						0, 0);
-				return false;
+				return true;
 			}
 		});
 

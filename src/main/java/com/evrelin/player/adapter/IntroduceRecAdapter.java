@@ -121,14 +121,17 @@ public class IntroduceRecAdapter extends RecyclerView.Adapter<IntroduceRecAdapte
 
 		@Override
 		public void onClick(View v) {
-			// The tag equals pos. Position 3 is the "..." button and sends message 5. The others
+			// The tag equals pos. Position 3 of a list of seven or more is the "..." button and
+			// sends message 5; with fewer it is the fourth episode and falls through. The others
 			// send message 6 with the episode seq in arg1, mapped the same way as in
 			// onBindViewHolder.
 			int tag = (Integer) v.getTag();
 			switch (tag) {
 			case 3:
-				handler.sendEmptyMessage(5);
-				break;
+				if (data.success.juji.size() >= 7) {
+					handler.sendEmptyMessage(5);
+					break;
+				}
 			default:
 				Message msg = new Message();
 				msg.what = 6;

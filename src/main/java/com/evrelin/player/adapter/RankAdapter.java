@@ -106,11 +106,9 @@ public class RankAdapter extends BaseAdapter implements View.OnClickListener {
 			holder.kong.setImageResource(res[3]);
 			holder.rank_num.setText("4");
 			break;
-		// Later places show the text "0" beside the entry for resource 0, so none of them can be
-		// told apart by rank.
 		default:
 			holder.kong.setImageResource(res[4]);
-			holder.rank_num.setText("0");
+			holder.rank_num.setText(String.valueOf(pos + 1));
 			break;
 		}
 		ImageLoader.getInstance().displayImage(item.image, holder.imgRank);

@@ -91,6 +91,7 @@ public class HistoryFileManager implements HistoryManager {
 		else {
 			// Newest entry goes first. addHistory never adds a second entry with an existing
 			// contentid.
+			vo.updatetime = System.currentTimeMillis() / 1000 + "";
 			historyList.add(0,vo);
             // The file write runs on a new thread, so the success callback arrives on that thread.
             new Thread(){

@@ -88,8 +88,7 @@ public class PlayerBriefPopupwindow {
 						R.color.color_333)), 0, 5,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-		// The text is parsed by Html.fromHtml, so markup inside the content is interpreted.
-		brief.setText(Html.fromHtml(sp.toString()));
+		brief.setText(sp);
 	}
 
 	public boolean isShowing() {

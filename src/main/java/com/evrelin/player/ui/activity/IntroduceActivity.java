@@ -187,7 +187,7 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		ssb.append(ss).append(ss1);
-		introduce_content.setText(Html.fromHtml(ssb.toString()));
+		introduce_content.setText(ssb);
 		// The full line count is read before setLines(2) and kept by LineClick, so "展开" can
 		// restore every line.
 		if (introduce_content.getLineCount() > 2) {

@@ -248,24 +248,6 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         playItemList.setAdapter(playerItemAdapter);
 
 
-        favouriteManager.isFavourite(contentid, new FavouriteManager.CallBack() {
-            @Override
-            public void onCallBack(boolean isSuccess, String message) {
-                // Here isSuccess carries the answer itself: true means the content is already a
-                // favourite.
-                isFav = isSuccess;
-                // isfavInit stays -1 until this first check returns. The collect button refuses to
-                // act until then.
-                isfavInit=1;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        changeFavBtn();
-                    }
-                });
-            }
-        });
-
     }
 
     /**
@@ -405,8 +387,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
         gridview = (GridView) contentView.findViewById(R.id.juJiGridView);
         contentView.findViewById(R.id.juji_close).setOnClickListener(this);
-        // The grid uses whatever adapter onDataGet last created at the moment the popup is first
-        // built.
+        // The grid uses the adapter onDataGet last created; onDataGet swaps in each later one.
         gridview.setAdapter(juJiGridViewAdapter);
         // The window is dimmed to half alpha while the popup is open. The dismiss listener
         // restores it to 1.
@@ -435,6 +416,27 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             juJiGridViewAdapter = new PlayerJuJiGridViewAdapter(this, handler);
             juJiGridViewAdapter.setData(data);
             juJiGridViewAdapter.notifyDataSetChanged();
+            if (gridview != null) gridview.setAdapter(juJiGridViewAdapter);
+            // The pop-ups are rebuilt from the new data at their next open.
+            briefPopup = null; serisPopup = null; zhuantiPopup = null;
+            // The favourite state is checked again for the content now playing.
+            favouriteManager.isFavourite(contentid, new FavouriteManager.CallBack() {
+                @Override
+                public void onCallBack(boolean isSuccess, String message) {
+                    // Here isSuccess carries the answer itself: true means the content is already
+                    // a favourite.
+                    isFav = isSuccess;
+                    // isfavInit stays -1 until this first check returns. The collect button refuses
+                    // to act until then.
+                    isfavInit=1;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            changeFavBtn();
+                        }
+                    });
+                }
+            });
         }
     }
 
@@ -619,8 +621,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                             serisPopup.dissmis();
                         } else serisPopup.show(rootview);
                     } else {
-                        // Each popup is built once from the data current at first open. Later
-                        // clicks only show or hide that instance.
+                        // Each popup is built from the data current at its first open after a
+                        // load. Later clicks only show or hide that instance.
                         serisPopup = new PlayerHotPlayPopupwindow(v.getContext(), data, new PlayerHotPlayPopupwindow.CallBack() {
                             @Override
                             public void callback(int pos) {

@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         exit_login_layout.setOnClickListener(this);
         rl_share_set.setOnClickListener(this);
 
-        tiptype = UtilSPutil.getInstance(this).getBoolean(TIPTYPE);
+        tiptype = UtilSPutil.getInstance(this).getBoolean(TIPTYPE, true);
         changeType();
         findViewById(R.id.imgButton).setOnClickListener(this);
 

@@ -104,15 +104,15 @@ public class ClassifyFragment extends BaseFragment {
 
                 isclear = true;
                 page = 1;
-                // On refresh the preset part is null, so only the row filters from getClassifyData
+                // On refresh the preset part is empty, so only the row filters from getClassifyData
                 // are added.
-                getClassifyData(1, null);
+                getClassifyData(1, "");
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
-                getClassifyData(++page, null);
+                getClassifyData(++page, "");
             }
         });
 
@@ -332,7 +332,7 @@ public class ClassifyFragment extends BaseFragment {
                 case 5:
                     isclear = true;
                     page = 1;
-                    getClassifyData(1, null);
+                    getClassifyData(1, "");
                     break;
 
             }

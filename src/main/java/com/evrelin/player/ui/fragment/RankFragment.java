@@ -109,7 +109,7 @@ public class RankFragment extends BaseFragment {
         String url = URLContainer.getRankUrl(getActivity(), type,page);
         HttpIntent intent = new HttpIntent(url, "GET");
 
-        IHttpRequest request = KumiService.getService(IHttpRequest.class);
+        IHttpRequest request = KumiService.getService(IHttpRequest.class, true);
 
         request.request(intent, new IHttpRequest.IHttpRequestCallBack() {
             @Override

@@ -93,8 +93,8 @@ public class SpecialFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-                // The click position is used directly as the index into data's item list.
-                SpecialData.SpecialDataResult.SpecItem item = data.success.item.get(arg2);
+                // The click position counts the list's own header rows, which come before the items.
+                SpecialData.SpecialDataResult.SpecItem item = data.success.item.get(arg2 - ((ListView) arg0).getHeaderViewsCount());
 
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("url", item.url);
