@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,10 +25,12 @@ public class CartoonActivityTest extends AppTest {
 	@Test
 	public void seriesShowsItsPartsAndAPartOpensIntroduce() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), CartoonActivity.class).putExtra("contentid", "s1");
-		CartoonActivity a = Robolectric.buildActivity(CartoonActivity.class, i).setup().get();
+		ActivityController<CartoonActivity> c = Robolectric.buildActivity(CartoonActivity.class, i).create();
+		CartoonActivity a = c.get();
 		// share before the series has arrived does nothing
 		a.findViewById(R.id.share_btn).performClick();
 		assertNull(a.shareDialog);
+		c.start().postCreate(null).resume().visible();
 		waitUntil(() -> a.cartoonAdapter != null);
 		assertEquals("小熊历险记", Pull.text(a.findViewById(android.R.id.content), R.id.cartoon_name));
 		View row = Pull.adapter(a.findViewById(R.id.cartoonlistview)).getView(0, null, a.cartoonlistview);

@@ -100,7 +100,7 @@ public class IntroduceActivityTest extends AppTest {
 
 	@Test
 	public void favouriteToggleWhenLoggedInGoesToTheStandIn() throws Exception {
-		int uid = PlayerActivityTest.uid();
+		int uid = PlayerActivityTest.login();
 		IntroduceActivity a = open("1012", "英文儿歌ABC");
 		a.introduce_shou_cang.performClick();
 		waitUntil(() -> a.isFav);

@@ -72,14 +72,14 @@ public class PlayerActivityTest extends AppTest {
 				&& a.data != null && contentid.equals(a.data.success.contentid) && a.isfavInit == 1);
 	}
 
-	static int uid() {
+	public static int login() {
 		UserVo u = new UserVo();
 		u.uid = StubServer.uidFor("13800000000");
 		UserManager.getInstences().setUserVo(u);
 		return u.uid;
 	}
 
-	static int icon(ImageView v) {
+	public static int icon(ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
@@ -170,7 +170,7 @@ public class PlayerActivityTest extends AppTest {
 		waitUntil(() -> !a.isFav && icon(a.collect_btn) == R.drawable.button_collect);
 		assertTrue(!localFav("1004"));
 
-		int uid = uid();
+		int uid = login();
 		PlayerActivity b = play("1009", 2);
 		b.collect_btn.performClick();
 		waitUntil(() -> b.isFav && icon(b.collect_btn) == R.drawable.btn_collect_pre);
@@ -198,7 +198,7 @@ public class PlayerActivityTest extends AppTest {
 		});
 		assertEquals(asList(rec + "/1", "1006/3"), local);
 
-		int uid = uid();
+		int uid = login();
 		PlayerActivity b = play("1013", 2);
 		waitUntil(() -> StubServer.history(uid).size() == 1);
 		String rec2 = pickRecommendation(b);
