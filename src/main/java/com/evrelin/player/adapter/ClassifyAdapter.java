@@ -146,6 +146,7 @@ public class ClassifyAdapter extends BaseAdapter implements View.OnClickListener
 				ImageLoader.getInstance().displayImage(c1.image, holder.classifyImg3);
 				holder.classifyTitle3.setText(c1.title);
 				holder.classifyDesc3.setText(c1.desc);
+				holder.linearLayout3.setVisibility(View.VISIBLE);
 				holder.classifyImg3.setTag(c1);
 			} else
 			{

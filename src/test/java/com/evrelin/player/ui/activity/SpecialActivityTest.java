@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.evrelin.player.AppTest;
@@ -21,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 public class SpecialActivityTest extends AppTest {
 
 	private static int count(SpecialActivity a) {
-		return Pull.adapter(a.findViewById(R.id.speclistview)) == null ? -1 : Pull.adapter(a.findViewById(R.id.speclistview)).getCount();
+		ListAdapter rows = Pull.adapter(a.findViewById(R.id.speclistview));
+		return rows == null ? -1 : rows.getCount();
 	}
 
 	/** Taps the row of the pos-th topic; the list's own header row comes first. */
