@@ -1,7 +1,6 @@
 package com.evrelin.player.popupwindow;
 
 import android.content.Context;
-import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
