@@ -209,10 +209,9 @@ class Accounts {
 				if (list.containsAll(ids)) {
 					return refuse("已经收藏过了");
 				}
-				for (String id : ids) {
-					list.remove(id);
-					list.addFirst(id);
-				}
+				// one call's ids keep the order they were sent in, ahead of the rest
+				list.removeAll(ids);
+				list.addAll(0, ids);
 				return ok("收藏成功");
 			case "del":
 				return list.removeAll(ids) ? ok("已取消收藏") : refuse("没有收藏该内容");

@@ -286,6 +286,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 case 1000://点击更多
                     PlayerResult.PlayerResultSuccess.Recommend r = (PlayerResult.PlayerResultSuccess.Recommend)msg.obj;
                     contentid = r.contentid;
+                    // Another content starts not liked.
+                    isZan = false;
+                    img_zan.setImageResource(R.drawable.btn_zan);
                     // A recommendation always opens at vid 1, while a series entry keeps its own
                     // seq.
                     vid = 1;
@@ -293,6 +296,11 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     break;
                 case 1001:
                     PlayerResult.PlayerResultSuccess.SerisBean s = (PlayerResult.PlayerResultSuccess.SerisBean)msg.obj;
+                    // An entry of another content starts it not liked; an episode keeps the state.
+                    if (!TextUtils.equals(contentid, s.contentid)) {
+                        isZan = false;
+                        img_zan.setImageResource(R.drawable.btn_zan);
+                    }
                     contentid = s.contentid;
                     vid = s.seq;
                     getPlayerData();
@@ -628,6 +636,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                             public void callback(int pos) {
                                 VideoBean vb = data.success.rebo.get(pos);
                                 contentid = vb.contentid;
+                                isZan = false;
+                                img_zan.setImageResource(R.drawable.btn_zan);
                                 // Items from the hot list are requested with vid 0.
                                 vid = 0;
                                 getPlayerData();

@@ -195,10 +195,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				String json = httpRequestManager.getDataString();
 				Log.d("kbd44", "json = "+json);
 				try {
-					// Any non-null parse result stores the user and closes the page before the
-					// status is read. The toast below is still shown either way.
+					// Only a reply that holds a user stores it and closes the page. The toast below
+					// is shown either way.
 					LoginResult result = httpRequestManager.parse(new LoginResult());
-					if(result!=null){
+					if(result!=null&&result.success!=null){
 						UserManager.getInstences().setUserVo(result.success);
 						RegisterActivity.this.finish();
 					}

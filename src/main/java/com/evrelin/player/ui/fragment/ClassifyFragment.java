@@ -252,6 +252,8 @@ public class ClassifyFragment extends BaseFragment {
             classifyAdapter.notifyDataSetChanged();
         }
 
+        // The last reply's total counts, so a changed filter brings its own.
+        data.success.total = classifyData.success.total;
         // total arrives as text; a non-numeric value makes Integer.valueOf throw here.
         int total = Integer.valueOf(data.success.total);
 

@@ -88,7 +88,7 @@ public class ClassifyActivityTest extends AppTest {
 	}
 
 	@Test
-	public void presetFromHomeAndAChosenFilterNarrowPageOne() throws Exception {
+	public void presetFromHomeAndChosenFiltersSetPageOneAndItsTotal() throws Exception {
 		HomeData home = JSON.parseObject("{success:{drawer:[{more:{name:'冒险故事',catid:36,filter:[{key:'leixing',value:'2'}]}}]}}", HomeData.class);
 		HomeData.HomeDataResult.Item.MoreResult more = home.success.drawer.get(0).more;
 		ClassifyActivity a = open(new Intent().putExtra("map", more).putExtra("catid", 36).putExtra("title", "冒险故事"));
@@ -103,13 +103,29 @@ public class ClassifyActivityTest extends AppTest {
 		ListView lv = list.getRefreshableView();
 		ViewGroup filters = (ViewGroup) ((HeaderViewListAdapter) lv.getAdapter()).getView(1, null, lv).findViewById(R.id.rootlayout);
 		assertEquals(3, filters.getChildCount());
-		RecyclerView diqu = (RecyclerView) filters.getChildAt(0).findViewById(R.id.recyclerview);
-		RecyclerView.ViewHolder option = diqu.getAdapter().createViewHolder(diqu, 0);
-		diqu.getAdapter().bindViewHolder(option, 1);
-		assertEquals("国产", Pull.text(option.itemView, R.id.bangdan_name));
-		option.itemView.performClick();
+		assertEquals("国产", choose(filters, 0, 1));
 		waitUntil(() -> size(a) == 2);
 		assertEquals("|小熊历险记 第一季|小熊历险记 第二季|-", row(rows.getView(0, null, list)));
 		assertTrue(lastUrl(), lastUrl().contains("&page=1&diqu=1&nianling=0&leixing=2&"));
+		assertEquals(Mode.PULL_FROM_START, list.getMode());
+
+		// widened to 地区 全部 and 类型 全部: page one shows 6 of 10, and pull-up reaches the rest
+		assertEquals("全部", choose(filters, 0, 0));
+		waitUntil(() -> size(a) == 5);
+		assertEquals("全部", choose(filters, 2, 0));
+		waitUntil(() -> size(a) == 6);
+		assertEquals(Mode.BOTH, list.getMode());
+		Pull.up(list);
+		waitUntil(() -> size(a) == 10);
+		assertEquals(Mode.PULL_FROM_START, list.getMode());
+	}
+
+	/** Clicks option pos of filter row r and returns its label. */
+	private static String choose(ViewGroup filters, int r, int pos) {
+		RecyclerView options = (RecyclerView) filters.getChildAt(r).findViewById(R.id.recyclerview);
+		RecyclerView.ViewHolder option = options.getAdapter().createViewHolder(options, 0);
+		options.getAdapter().bindViewHolder(option, pos);
+		option.itemView.performClick();
+		return Pull.text(option.itemView, R.id.bangdan_name);
 	}
 }

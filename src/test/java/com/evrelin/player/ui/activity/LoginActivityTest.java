@@ -45,9 +45,11 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void wrongPasswordRefusedRightOneLogsInUploadsLocalAndCloses() throws Exception {
-		FavVo f = new FavVo();
-		f.contentid = "1001";
-		FavFileManager.getInstences().addFavourite(f, (ok, msg) -> { });
+		for (String id : new String[]{"1004", "1001"}) {
+			FavVo f = new FavVo();
+			f.contentid = id;
+			FavFileManager.getInstences().addFavourite(f, (ok, msg) -> { });
+		}
 		HistoryVo h = new HistoryVo();
 		h.contentid = "1002";
 		h.seq = "2";
@@ -63,7 +65,9 @@ public class LoginActivityTest extends AppTest {
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		int uid = StubServer.uidFor(TEL);
 		assertEquals(uid, UserManager.getInstences().getUserVo().uid);
-		waitUntil(() -> StubServer.favourites(uid).contains("1001") && StubServer.history(uid).contains("1002"));
+		waitUntil(() -> StubServer.favourites(uid).size() == 2 && StubServer.history(uid).contains("1002"));
+		// newest first, as the local list holds them
+		assertEquals(java.util.Arrays.asList("1001", "1004"), StubServer.favourites(uid));
 	}
 
 	@Test

@@ -207,10 +207,12 @@ public class PlayerActivityTest extends AppTest {
 	}
 
 	@Test
-	public void switchingContentInPlaceRefreshesPopupsGridAndFavourite() throws Exception {
+	public void switchingContentInPlaceRefreshesPopupsGridFavouriteAndLike() throws Exception {
 		PlayerActivity a = play("1001", 1);
 		a.collect_btn.performClick();
 		waitUntil(() -> a.isFav);
+		a.img_zan.performClick();
+		waitUntil(() -> a.isZan);
 		for (int id : new int[]{R.id.juji_state, R.id.img_brief, R.id.img_hot, R.id.img_special}) {
 			a.findViewById(id).performClick();
 		}
@@ -221,9 +223,16 @@ public class PlayerActivityTest extends AppTest {
 
 		String b = pickRecommendation(a);
 		assertEquals(R.drawable.button_collect, icon(a.collect_btn));
+		// the new content starts not liked, so a tap likes it; its next episode keeps that
+		assertEquals(R.drawable.btn_zan, icon(a.img_zan));
+		int likes = StubServer.likes(b);
+		a.img_zan.performClick();
+		waitUntil(() -> a.isZan);
+		assertEquals(likes + 1, StubServer.likes(b));
 		assertEquals(a.data.success.juji.size(), a.gridview.getAdapter().getCount());
 		a.gridview.getAdapter().getView(1, null, a.gridview).findViewById(R.id.introduce_xuanji_button).performClick();
 		waitFor(a, b, 2);
+		assertTrue(a.isZan);
 
 		a.img_brief.performClick();
 		View brief = a.briefPopup.getPopWindow().getContentView();

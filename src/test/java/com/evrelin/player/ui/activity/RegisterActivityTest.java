@@ -19,7 +19,7 @@ import stub.StubServer;
 public class RegisterActivityTest extends AppTest {
 
 	@Test
-	public void wrongCodeRefusedRightCodeRegistersAndLogsIn() throws Exception {
+	public void wrongCodeAndTakenPhoneShowTheBackendsErrorRightCodeRegistersAndLogsIn() throws Exception {
 		String tel = "13912345678";
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		a.phone_num.setText(tel);
@@ -29,7 +29,7 @@ public class RegisterActivityTest extends AppTest {
 		a.yan_zheng_ma.setText(code.equals("000000") ? "111111" : "000000");
 		a.res_password.setText("abc123");
 		a.register_button.performClick();
-		waitToast("注册失败，请稍后再试");
+		waitToast("验证码错误");
 		assertFalse(UserManager.getInstences().isLogin());
 		assertEquals(-1, StubServer.uidFor(tel));
 		assertFalse(a.isFinishing());
@@ -40,6 +40,14 @@ public class RegisterActivityTest extends AppTest {
 		waitToast("注册成功.");
 		assertEquals(StubServer.uidFor(tel), UserManager.getInstences().getUserVo().uid);
 		assertEquals(tel, UserManager.getInstences().getUserVo().tel);
+
+		RegisterActivity taken = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		taken.phone_num.setText(tel);
+		taken.yan_zheng_ma.setText(code);
+		taken.res_password.setText("xyz789");
+		taken.register_button.performClick();
+		waitToast("该手机号已注册");
+		assertFalse(taken.isFinishing());
 
 		UserManager.getInstences().exitLogin();
 		LoginActivity l = LoginActivityTest.login(tel, "abc123");
