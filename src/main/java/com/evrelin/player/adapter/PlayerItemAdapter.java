@@ -94,7 +94,8 @@ public class PlayerItemAdapter extends BaseAdapter implements View.OnClickListen
 
 	private void initData(int pos, ViewHolder holder) {
 		// The three slots read items at location(pos), location(pos)+1 and location(pos)+2; each
-		// slot is filled only while that index is inside the list.
+		// slot is filled only while that index is inside the list, and emptied past its end, since
+		// a recycled row still holds an earlier row's items.
 		ArrayList<PlayerResult.PlayerResultSuccess.Recommend> data2 =data.success.item;
 		if (data2!=null) {
 			//第一个位置
@@ -116,6 +117,11 @@ public class PlayerItemAdapter extends BaseAdapter implements View.OnClickListen
 				holder.playerText2.setText(item.title);
 				holder.playerImg2.setTag(item);
 				holder.playerImg2.setOnClickListener(this);
+			}else{
+				ImageLoader.getInstance().displayImage(null, holder.playerImg2);
+				holder.playerT2.setText("");
+				holder.playerText2.setText("");
+				holder.playerImg2.setOnClickListener(null);
 			}
 			//第三个位置
 			if (data.success.location(pos)+2<data2.size()) {
@@ -125,6 +131,11 @@ public class PlayerItemAdapter extends BaseAdapter implements View.OnClickListen
 				holder.playerText3.setText(item.title);
 				holder.playerImg3.setTag(item);
 				holder.playerImg3.setOnClickListener(this);
+			}else{
+				ImageLoader.getInstance().displayImage(null, holder.playerImg3);
+				holder.playerT3.setText("");
+				holder.playerText3.setText("");
+				holder.playerImg3.setOnClickListener(null);
 			}
 		}
 	}

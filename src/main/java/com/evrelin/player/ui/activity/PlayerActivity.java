@@ -100,7 +100,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     ImageView collect_btn;
     View share_btn;
     /**
-     * -1 until the first favourite check returns, then 1.
+     * -1 until the favourite check of the content now set returns, then 1.
      */
     int  isfavInit=-1;
     boolean isFav;
@@ -286,9 +286,11 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 case 1000://点击更多
                     PlayerResult.PlayerResultSuccess.Recommend r = (PlayerResult.PlayerResultSuccess.Recommend)msg.obj;
                     contentid = r.contentid;
-                    // Another content starts not liked.
+                    // Another content starts not liked, and its favourite state is checked again.
                     isZan = false;
                     img_zan.setImageResource(R.drawable.btn_zan);
+                    isfavInit = -1;
+                    collect_btn.setImageResource(R.drawable.button_collect);
                     // A recommendation always opens at vid 1, while a series entry keeps its own
                     // seq.
                     vid = 1;
@@ -296,10 +298,13 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     break;
                 case 1001:
                     PlayerResult.PlayerResultSuccess.SerisBean s = (PlayerResult.PlayerResultSuccess.SerisBean)msg.obj;
-                    // An entry of another content starts it not liked; an episode keeps the state.
+                    // An entry of another content starts it not liked and checks its favourite state
+                    // again; an episode keeps the state.
                     if (!TextUtils.equals(contentid, s.contentid)) {
                         isZan = false;
                         img_zan.setImageResource(R.drawable.btn_zan);
+                        isfavInit = -1;
+                        collect_btn.setImageResource(R.drawable.button_collect);
                     }
                     contentid = s.contentid;
                     vid = s.seq;
@@ -434,8 +439,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     // Here isSuccess carries the answer itself: true means the content is already
                     // a favourite.
                     isFav = isSuccess;
-                    // isfavInit stays -1 until this first check returns. The collect button refuses
-                    // to act until then.
+                    // isfavInit stays -1 until this check returns. The collect button refuses to act
+                    // until then.
                     isfavInit=1;
                     handler.post(new Runnable() {
                         @Override
@@ -459,7 +464,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 public void onClick(View v) {
                     // The click reads data at tap time, so it opens the URL from the most recent
                     // load.
-                    if(data!=null&&!TextUtils.isEmpty(data.success.adinfo.url)){
+                    if(data!=null&&data.success.adinfo!=null&&!TextUtils.isEmpty(data.success.adinfo.url)){
                         Intent intent = new Intent(v.getContext(),WebViewActivity.class);
                         intent.putExtra("url",data.success.adinfo.url);
                         startActivity(intent);
@@ -638,6 +643,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                                 contentid = vb.contentid;
                                 isZan = false;
                                 img_zan.setImageResource(R.drawable.btn_zan);
+                                isfavInit = -1;
+                                collect_btn.setImageResource(R.drawable.button_collect);
                                 // Items from the hot list are requested with vid 0.
                                 vid = 0;
                                 getPlayerData();
@@ -731,8 +738,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
 
-                // Share content is set only when the dialog is first created. Later clicks just
-                // toggle its visibility.
+                // Share content is set from the current data each time the dialog opens. A click
+                // while it shows hides it.
                 if (shareDialog == null) {
                     shareDialog = new ShareDialog(this);
                     shareDialog.setShare(data.success.shareimage, data.success.shareurl, data.success.desc, data.success.title);
@@ -740,6 +747,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 } else if (shareDialog.isShowing()) {
                     shareDialog.dismiss();
                 } else {
+                    shareDialog.setShare(data.success.shareimage, data.success.shareurl, data.success.desc, data.success.title);
                     shareDialog.show();
                 }
                 break;

@@ -2,15 +2,18 @@ package com.evrelin.player.ui.activity;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +107,15 @@ public class PlayerActivityTest extends AppTest {
 		a.adimg.performClick();
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(URLContainer.DOMIN + "ad/toys.html", web.getStringExtra("url"));
+		// a reply without ad info, or with four recommendations, keeps nothing of the earlier one
+		a.data.success.adinfo = null;
+		a.adimg.performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		View row = a.playerItemAdapter.getView(0, null, a.playItemList);
+		a.data.success.item.subList(4, a.data.success.item.size()).clear();
+		a.playerItemAdapter.getView(1, row, a.playItemList);
+		assertEquals("", ((TextView) row.findViewById(R.id.playerText2)).getText().toString());
+		assertFalse(row.findViewById(R.id.playerImg3).hasOnClickListeners());
 
 		PlayerActivity b = play("1011", 1);
 		b.findViewById(R.id.juji_state).performClick();
@@ -207,22 +220,36 @@ public class PlayerActivityTest extends AppTest {
 	}
 
 	@Test
-	public void switchingContentInPlaceRefreshesPopupsGridFavouriteAndLike() throws Exception {
+	public void switchingContentInPlaceRefreshesPopupsGridFavouriteLikeAndShare() throws Exception {
 		PlayerActivity a = play("1001", 1);
 		a.collect_btn.performClick();
 		waitUntil(() -> a.isFav);
 		a.img_zan.performClick();
 		waitUntil(() -> a.isZan);
-		for (int id : new int[]{R.id.juji_state, R.id.img_brief, R.id.img_hot, R.id.img_special}) {
+		for (int id : new int[]{R.id.juji_state, R.id.img_brief, R.id.img_hot, R.id.img_special, R.id.share_btn}) {
 			a.findViewById(id).performClick();
 		}
+		a.shareDialog.dismiss();
 		a.briefPopup.dissmis();
 		a.serisPopup.dissmis();
 		a.zhuantiPopup.dissmis();
 		((View) a.gridview.getParent()).findViewById(R.id.juji_close).performClick();
 
-		String b = pickRecommendation(a);
+		String b = a.data.success.item.get(0).contentid;
+		a.playItemList.getAdapter().getView(0, null, a.playItemList).findViewById(R.id.playerImg1).performClick();
+		while (!b.equals(a.contentid)) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		// until the new content's favourite state is known, the button shows it not collected and waits
 		assertEquals(R.drawable.button_collect, icon(a.collect_btn));
+		a.collect_btn.performClick();
+		assertEquals("获取数据中，请稍后", ShadowToast.getTextOfLatestToast());
+		waitFor(a, b, 1);
+		assertEquals(R.drawable.button_collect, icon(a.collect_btn));
+		a.share_btn.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_copy_img).performClick();
+		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(a.data.success.shareurl, cm.getPrimaryClip().getItemAt(0).getText().toString());
 		// the new content starts not liked, so a tap likes it; its next episode keeps that
 		assertEquals(R.drawable.btn_zan, icon(a.img_zan));
 		int likes = StubServer.likes(b);
