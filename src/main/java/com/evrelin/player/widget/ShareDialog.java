@@ -199,10 +199,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 			}
 			if(api.isWXAppInstalled()){
 				
-				// The new ImageView only gives ImageLoader a target. The share is sent from the
-				// listener, so nothing goes out until the image loads or fails. A cancelled load
-				// sends nothing and leaves the dialog open.
-				ImageLoader.getInstance().displayImage(image, new ImageView(activity),new ImageLoadingListener() {
+				// The image is loaded without a target view. The share is sent from the listener,
+				// so nothing goes out until the image loads or fails. A cancelled load sends
+				// nothing and leaves the dialog open.
+				ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
 							
 							@Override
 							public void onLoadingStarted(String arg0, View arg1) {
@@ -272,7 +272,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 				api.registerApp(WX_APPID);
 			}
 			if(api.isWXAppInstalled()){
-				ImageLoader.getInstance().displayImage(image, new ImageView(activity),new ImageLoadingListener() {
+				ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
 							
 							@Override
 							public void onLoadingStarted(String arg0, View arg1) {
@@ -419,7 +419,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		if(statusesAPI==null)
 			statusesAPI = new StatusesAPI(activity, SINA_APPID, mAccessToken);
 		Log.d("test1", "share image = "+image);
-		ImageLoader.getInstance().displayImage(image, new ImageView(activity),new ImageLoadingListener() {
+		ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
 					
 					@Override
 					public void onLoadingStarted(String arg0, View arg1) {

@@ -10,6 +10,7 @@ import com.evrelin.player.R;
 import com.evrelin.player.URLContainer;
 import com.evrelin.player.ui.activity.PlayerActivity;
 import com.evrelin.player.ui.activity.PlayerActivityTest;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.openapi.StatusesAPI;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest extends AppTest {
@@ -73,5 +76,23 @@ public class ShareDialogTest extends AppTest {
 		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(url, cm.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aTimelineShareStillGoesOutWhenMemoryIsCollectedDuringTheImageLoad() throws Exception {
+		PlayerActivity a = PlayerActivityTest.play("1002", 3);
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().pause();
+		try {
+			share(a, R.id.dialog_share_py_img);
+			WeakReference<Object> probe = new WeakReference<>(new Object());
+			while (probe.get() != null) {
+				System.gc();
+			}
+		} finally {
+			ImageLoader.getInstance().resume();
+		}
+		waitUntil(() -> WXAPIFactory.sent.size() == 1);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, WXAPIFactory.sent.get(0).scene);
 	}
 }
