@@ -153,9 +153,9 @@ public class PlayerZhuanTiPopupwindow  {
 			viewholder.classifyTitle1.setText(bean.title);
 
 			// Margins are set in both branches because recycled rows keep the previous row's
-			// params. Positions 2, 5, 8 … get 10dp on both sides, and every other position gets
-			// only 10dp on the left.
-			if((position+1) % 3 == 0){
+			// params. Positions 1, 3, 5 …, the right column, get 10dp on both sides, and every
+			// other position gets only 10dp on the left.
+			if((position+1) % 2 == 0){
 				// This cast requires linearLayout1 to sit inside a LinearLayout.
 				LayoutParams lp = (LayoutParams) viewholder.linearLayout1.getLayoutParams();
 				if(lp!=null){

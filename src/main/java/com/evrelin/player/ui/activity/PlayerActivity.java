@@ -370,6 +370,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         webview.loadUrl("");
+        webview.destroy();
     }
 
     private void getJuji() {
