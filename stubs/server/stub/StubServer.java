@@ -31,7 +31,7 @@ public class StubServer {
 
 	public static final int PORT = Integer.getInteger("stub.port", 18089);
 
-	/** Start ad of qidong.php, a key of the catalogue's "ads" ("image" = type 9, "skip" = type 10), or null for none. */
+	/** Start ad of qidong.php, a key of the catalogue's "ads" ("image" = type 9, "skip" = type 10, "video" = type 11, which the app does not show), or null for none. */
 	public static volatile String startAd;
 
 	static JSONObject cat;

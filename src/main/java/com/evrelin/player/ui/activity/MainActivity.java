@@ -83,6 +83,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		adimg.setOnClickListener(this);
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from the ad's page: the redirect or the countdown its tap stopped goes on.
+		if(!handler.hasMessages(0)&&!handler.hasMessages(3)){
+			if(TextUtils.equals(typeid,"10")){
+				handler.sendEmptyMessageDelayed(3,1000);
+			}else{
+				handler.sendEmptyMessageDelayed(0, 3000);
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Nothing queued may start HomeActivity once this screen is gone, e.g. after back.
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private void goHome() {
 		Intent intent = new Intent(MainActivity.this, HomeActivity.class);
 		startActivity(intent);
@@ -109,8 +129,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						painttime = success.getString("time");
 						typeid = success.getString("typeid");
 						typename = success.getString("typename");
-						// only show the ad if the default redirect is still pending
-						if(handler.hasMessages(0)){
+						// only show an ad of type "9" or "10", and only if the default redirect is still
+						// pending; any other type keeps that redirect, as with no ad
+						if(handler.hasMessages(0)&&(TextUtils.equals(typeid,"9")||TextUtils.equals(typeid,"10"))){
 							handler.removeMessages(0);
 							handler.sendEmptyMessage(1);
 						}
@@ -131,6 +152,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		switch (view.getId()){
 			case R.id.adimg:
 				if(!TextUtils.isEmpty(adurl)){
+					// The redirect and the countdown wait while the ad's page is open; onRestart starts
+					// them again.
+					handler.removeMessages(0);
+					handler.removeMessages(3);
 					Intent intent = new Intent(context, WebViewActivity.class);
 					intent.putExtra("url", adurl);
 					context.startActivity(intent);
