@@ -116,8 +116,8 @@ public class SerchListAdapter extends BaseAdapter implements View.OnClickListene
 		if (data.success.item!=null) {
 			data2=data.success.item;
 		}
-		// When both lists are set, tj replaces item here.
-		if (data.success.tj!=null) {
+		// tj only when item is null, as getCount counts the rows.
+		else if (data.success.tj!=null) {
 			data2=data.success.tj;
 		}
 		

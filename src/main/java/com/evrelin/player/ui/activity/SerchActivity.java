@@ -235,7 +235,7 @@ public class SerchActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	/*获取搜索匹配*/
-	private void getSerchAction(String action){
+	private void getSerchAction(final String action){
 		String url = URLContainer.getSerchActionUrl(this, action);
 		HttpIntent intent = new HttpIntent(url, "GET");
 		IHttpRequest request = KumiService.getService(IHttpRequest.class,true);
@@ -245,6 +245,11 @@ public class SerchActivity extends BaseActivity implements View.OnClickListener,
 				httpRequestManager.getDataString();
 				try {
 					SerchHistoryBean data = httpRequestManager.parse(new SerchHistoryBean());
+					// A reply for a text no longer waited on (searched or emptied since) is dropped,
+					// so it cannot cover the results or the history.
+					if(!TextUtils.equals(action, lastActionText)){
+						return;
+					}
 					Message msg = Message.obtain();
 					msg.obj = data;
 					msg.what = 0;
@@ -265,6 +270,8 @@ public class SerchActivity extends BaseActivity implements View.OnClickListener,
 	 *将搜索的关键字添加到 本地缓存  位置在文件开头
 	 * */
 	private void doSerch(String str){
+		// Suggestions still on their way are no longer wanted.
+		lastActionText = null;
 		refreshSerchLogin(str);
 		getSerchList (str,page);
 	}
@@ -483,10 +490,11 @@ public class SerchActivity extends BaseActivity implements View.OnClickListener,
 	String lastActionText;
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Empty input shows the history again. Otherwise suggestions are requested only when the
-		// text differs from the last text requested.
+		// Empty input shows the history again and forgets the last text requested. Otherwise
+		// suggestions are requested only when the text differs from the last text requested.
 		if(TextUtils.isEmpty(s.toString())){
 			delete_num.setVisibility(View.GONE);
+			lastActionText = null;
 			initData();
 			
 		}else{

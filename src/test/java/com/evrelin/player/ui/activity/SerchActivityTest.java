@@ -5,19 +5,28 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrelin.player.AppTest;
+import com.alibaba.fastjson.JSON;
 import com.evrelin.player.R;
+import com.evrelin.player.adapter.SerchListAdapter;
 import com.evrelin.player.util.UtilSPutil;
+import com.evrelin.player.vo.SerchResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SerchActivityTest extends AppTest {
@@ -66,7 +75,7 @@ public class SerchActivityTest extends AppTest {
 		waitUntil(() -> a.serch_list.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.serch_action.getVisibility());
 		assertEquals("星际小卫士 第二季", a.serch_content.getText().toString());
-		assertEquals("星际", a.lastActionText);
+		assertNull(a.lastActionText);
 		assertEquals(1, a.adapter.getCount());
 		View row = result(a, 0);
 		assertEquals("星际小卫士 第二季", text(row, R.id.classifyTitle1));
@@ -77,6 +86,27 @@ public class SerchActivityTest extends AppTest {
 		assertEquals(IntroduceActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1004", next.getStringExtra("contentid"));
 		assertEquals("星际小卫士 第二季", a.historyStr);
+
+		// suggestions that come after the search results leave the results shown
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		search(a, "数字");
+		held.get(1).run();
+		waitUntil(() -> "数字王国".equals(text(result(a, 0), R.id.classifyTitle1)));
+		held.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, a.serch_list.getVisibility());
+		assertEquals(View.GONE, a.serch_action.getVisibility());
+	}
+
+	@Test
+	public void resultsGoBeforeRecommendationsWhenBothCome() {
+		SerchListAdapter adapter = new SerchListAdapter(RuntimeEnvironment.getApplication());
+		adapter.setData(JSON.parseObject("{\"success\":{\"item\":[{\"title\":\"a\"},{\"title\":\"b\"},{\"title\":\"c\"},"
+				+ "{\"title\":\"d\"}],\"tj\":[{\"title\":\"x\"}]}}", SerchResult.class));
+		assertEquals(2, adapter.getCount());
+		assertEquals("a", text(adapter.getView(0, null, null), R.id.classifyTitle1));
+		assertEquals("d", text(adapter.getView(1, null, null), R.id.classifyTitle1));
 	}
 
 	@Test
@@ -118,7 +148,12 @@ public class SerchActivityTest extends AppTest {
 		assertEquals("星际", text(action(b, 1), R.id.name));
 		assertEquals("清除记录", text(action(b, 2), R.id.name));
 
-		// typing swaps in suggestions; emptying the box brings the history back
+		// typing swaps in suggestions; emptying the box brings the history back, also before they come
+		b.serch_content.setText("颜色");
+		b.delete_num.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, b.serch_history_tv.getVisibility());
+		assertEquals(3, b.stradapter.getCount());
 		b.serch_content.setText("颜色");
 		waitUntil(() -> b.stradapter.getCount() == 1);
 		b.delete_num.performClick();
