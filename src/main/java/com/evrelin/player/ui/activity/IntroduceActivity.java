@@ -239,6 +239,25 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 			case 4:
 				// 加载新的详情
 				contentid = (String) msg.obj;
+				// The favourite state is asked again for the new title, and the button waits for it,
+				// as in onResume.
+				isfavInit = -1;
+				favoriteManager.isFavourite(contentid, new FavouriteManager.CallBack() {
+
+					@Override
+					public void onCallBack(boolean isSuccess, String message) {
+						isFav = isSuccess;
+						isfavInit = 1;
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								changeFavBtn();
+							}
+						});
+					}
+
+				});
 				getIntroduceData();
 				break;
 			case 5:

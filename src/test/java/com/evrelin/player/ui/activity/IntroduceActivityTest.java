@@ -83,8 +83,12 @@ public class IntroduceActivityTest extends AppTest {
 		assertEquals("1001", start.getStringExtra("contentid1"));
 		assertFalse(start.hasExtra("vid"));
 
+		a.introduce_shou_cang.performClick();
+		waitUntil(() -> a.isFav);
 		a.itemListview.getAdapter().getView(0, null, a.itemListview).findViewById(R.id.introduceImg2).performClick();
-		waitUntil(() -> "1003".equals(a.introduceData.success.contentid));
+		waitUntil(() -> "1003".equals(a.introduceData.success.contentid) && a.isfavInit == 1);
+		assertFalse("the new title is no favourite", a.isFav);
+		assertEquals(R.drawable.button_collect, PlayerActivityTest.icon(a.introduce_shou_cang));
 		assertEquals("星际小卫士 第一季", text(a.introduce_name));
 		assertEquals(20, episode(a, 5).getIntExtra("vid", -1));
 		a.findViewById(R.id.introduce_startbutton).performClick();
