@@ -8,10 +8,11 @@ import android.view.inputmethod.InputMethodManager;
 
 public class UtilSoft {
     /**
-     * Passes a null view, so no view is targeted for the forced keyboard.
+     * Targets the activity's focused view, the one the manager serves; a context that is no
+     * activity targets none.
      */
     public static void showSoftInput(Context context) {
-        showSoftInput(context, null);
+        showSoftInput(context, context instanceof Activity ? ((Activity) context).getCurrentFocus() : null);
     }
 
     public static void showSoftInput(Context context, View view) {

@@ -52,6 +52,8 @@ public class DialogLoading
             {
                 mYoukuLoading = new DialogLoading();
             }
+            // It has no timeout of its own, so one queued by an earlier show(Context) is dropped.
+            mHandler.removeMessages(ADD);
             mLoadingDialog = new LoadingDialog(context,isonback);
             mLoadingDialog.show();
         }
@@ -192,6 +194,9 @@ public class DialogLoading
             {
                 mYoukuLoading = new DialogLoading();
             }
+            // As in shownotauto, a 45 s timeout queued by an earlier show(Context) must not close
+            // this dialog.
+            mHandler.removeMessages(ADD);
             mLoadingDialog = new LoadingDialog(context);
             mLoadingDialog.setCanceledOnTouchOutside(false);
             mLoadingDialog.show();

@@ -95,7 +95,8 @@ public class Loading extends ImageView {
             public void run() {
                 if (mUseIntrinisicAnimation)
                     ((AnimationDrawable) getBackground()).start();
-                else
+                // Only the attribute constructor builds the rotation; the others have none to start.
+                else if (mRotateAnimation != null)
                     startAnimation(mRotateAnimation);
             }
         });
