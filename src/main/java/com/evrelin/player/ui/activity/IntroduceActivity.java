@@ -218,6 +218,8 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 		juJiGridViewAdapter = new JuJiGridViewAdapter(this, handler);
 		juJiGridViewAdapter.setData(introduceData);
 		juJiGridViewAdapter.notifyDataSetChanged();
+		// The share dialog is built again from this title at the next click.
+		share = null;
 
 		// Returns to the top, since message 4 can reload a different title while the page is
 		// scrolled down.
@@ -379,8 +381,8 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.introduce_share:
-			// The dialog is built once from the data loaded at the first click. Later clicks only
-			// show or hide it.
+			// The dialog is built from the loaded data at the first click after each load. Later
+			// clicks only show or hide it.
 			if (share == null) {
 				if (introduceData == null) {
 					UtilTip.showToast("获取数据中，请稍后");

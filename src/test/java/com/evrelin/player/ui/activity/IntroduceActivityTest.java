@@ -85,6 +85,8 @@ public class IntroduceActivityTest extends AppTest {
 
 		a.introduce_shou_cang.performClick();
 		waitUntil(() -> a.isFav);
+		a.introduce_share.performClick();
+		a.introduce_share.performClick();
 		a.itemListview.getAdapter().getView(0, null, a.itemListview).findViewById(R.id.introduceImg2).performClick();
 		waitUntil(() -> "1003".equals(a.introduceData.success.contentid) && a.isfavInit == 1);
 		assertFalse("the new title is no favourite", a.isFav);
@@ -108,6 +110,8 @@ public class IntroduceActivityTest extends AppTest {
 		IntroduceActivity a = open("1012", "英文儿歌ABC");
 		a.introduce_shou_cang.performClick();
 		waitUntil(() -> a.isFav);
+		a.introduce_share.performClick();
+		a.introduce_share.performClick();
 		assertEquals(asList("1012"), StubServer.favourites(uid));
 		assertEquals(R.drawable.btn_collect_pre, PlayerActivityTest.icon(a.introduce_shou_cang));
 		IntroduceActivity b = open("1012", "英文儿歌ABC");
