@@ -180,7 +180,7 @@ public class ChannelAdapter extends BaseAdapter implements View.OnClickListener 
                 if (reuslt != null) {
                     // Each slot is filled only when its index is inside the list. For example,
                     // with a list of size 5 and pos 3, img1 shows list[3], img2 shows list[4], and
-                    // img3 is skipped.
+                    // img3's slot is hidden, so a recycled row shows nothing stale there.
                     if (reuslt.pos < reuslt.list.size()) {
                         HomeBean b1 = reuslt.list.get(reuslt.pos);
                         ImageLoader.getInstance().displayImage(b1.image, holder.img1);
@@ -190,6 +190,7 @@ public class ChannelAdapter extends BaseAdapter implements View.OnClickListener 
                         holder.img1.setOnClickListener(this);
                     }
                     if (reuslt.pos + 1 < reuslt.list.size()) {
+                        holder.layout2.setVisibility(View.VISIBLE);
                         HomeBean b1 = reuslt.list.get(reuslt.pos + 1);
                         ImageLoader.getInstance().displayImage(b1.image, holder.img2);
                         holder.text2.setText(b1.title);
@@ -197,14 +198,19 @@ public class ChannelAdapter extends BaseAdapter implements View.OnClickListener 
                         holder.img2.setTag(b1);
                         holder.img2.setOnClickListener(this);
 
+                    } else {
+                        holder.layout2.setVisibility(View.INVISIBLE);
                     }
                     if (reuslt.pos + 2 < reuslt.list.size()) {
+                        holder.layout3.setVisibility(View.VISIBLE);
                         HomeBean b1 = reuslt.list.get(reuslt.pos + 2);
                         ImageLoader.getInstance().displayImage(b1.image, holder.img3);
                         holder.text3.setText(b1.title);
                         holder.imgT3.setText(b1.desc);
                         holder.img3.setTag(b1);
                         holder.img3.setOnClickListener(this);
+                    } else {
+                        holder.layout3.setVisibility(View.INVISIBLE);
                     }
                 }
                 break;
@@ -213,9 +219,10 @@ public class ChannelAdapter extends BaseAdapter implements View.OnClickListener 
                 t1 = reuslt.item;
                 ImageLoader.getInstance().displayImage(t1.image, holder.rlImg);
                 holder.item_channel_header_tv.setText(reuslt.item.name);
-                // One HoriAdapter field serves every horizontal row. The first bind creates it and
-                // attaches it to that row's RecyclerView. Later binds swap in their list and
-                // notify.
+                // Each horizontal row view keeps its own HoriAdapter. The first bind of a view
+                // creates it and attaches it to that view's RecyclerView. Later binds of the same
+                // view swap in their list and notify.
+                horiadapter = (HoriAdapter) holder.recycler.getAdapter();
                 if (horiadapter != null) {
                     horiadapter.setData(reuslt.list);
                     horiadapter.notifyDataSetChanged();

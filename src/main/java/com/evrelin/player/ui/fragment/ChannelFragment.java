@@ -160,10 +160,10 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                 public void onPageSelected(int position) {
                     for (int i = 0; i < tips.length; i++) {
                         // The looping pager reports virtual positions, so position % size gives
-                        // the banner index. With 3 banners, position 300 maps to 0 and 301 maps to
-                        // 1.
-                        AutoScroll_text.setText(banner.get(position%banner.size()).title);
-                        if (i == position%banner.size()) {
+                        // the index in the adapter's current banner list. With 3 banners,
+                        // position 300 maps to 0 and 301 maps to 1.
+                        AutoScroll_text.setText(adapter.getData().get(position%adapter.getData().size()).title);
+                        if (i == position%adapter.getData().size()) {
                             tips[i].setBackgroundResource(R.drawable.circle_layout);
                         } else {
                             tips[i].setBackgroundResource(R.drawable.circle_layout_white);
@@ -204,7 +204,10 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        pager.startAutoScroll();
+        // As in initPointView, a single banner is not scrolled.
+        if (adapter != null && adapter.getData() != null && adapter.getData().size() > 1) {
+            pager.startAutoScroll();
+        }
     }
 
     /**
@@ -349,8 +352,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public String getSerachTitle() {
-        // Falls back to the base title until a response has been parsed. Once data is set, success
-        // and search are assumed non-null.
-        return data!=null? data.success.search.title: super.getSerachTitle();
+        // Falls back to the base title until a response with a success and a search block has
+        // been parsed.
+        return data!=null && data.success!=null && data.success.search!=null? data.success.search.title: super.getSerachTitle();
     }
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrelin.player.AppTest;
@@ -65,5 +67,33 @@ public class HomeFragmentTest extends AppTest {
 		Intent serch = shadowOf(home).getNextStartedActivity();
 		assertEquals(SerchActivity.class.getName(), serch.getComponent().getClassName());
 		assertEquals("小熊", serch.getStringExtra("title"));
+	}
+
+	@Test
+	public void rowsShowOnlyTheirOwnItemsAndARefusedReloadKeepsTheSearchBox() throws Exception {
+		UtilSPutil.getInstance(BaseApplication.context).setBoolean("isFirst", true);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final HomeFragment hf = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.content);
+		final ChannelFragment cartoon = hf.adapter.getFragment(0);
+		waitUntil(() -> cartoon.data != null);
+		ListView lv = cartoon.listview.getRefreshableView();
+		ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		// row 4 holds the last two items of 冒险故事: bound into row 0's view, its third slot goes
+		View row = rows.getView(0, null, lv);
+		rows.getView(4, row, lv);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.layout3).getVisibility());
+		rows.getView(5, row, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.layout3).getVisibility());
+		// every view made for the series row (row 2) lists the two series
+		for (int i = 0; i < 2; i++) {
+			RecyclerView series = (RecyclerView) rows.getView(2, null, lv).findViewById(R.id.recycleview);
+			assertEquals(2, series.getAdapter().getItemCount());
+		}
+
+		// a reload the backend refuses (no such channel) has no success block
+		cartoon.type = "1";
+		pull(cartoon.listview, true);
+		waitUntil(() -> cartoon.data.success == null);
+		assertEquals("", hf.getSerachTitle());
 	}
 }
