@@ -107,7 +107,8 @@ public class ClassicAdapter extends BaseAdapter implements View.OnClickListener
 		if (list != null)
 		{
 			// A slot is filled only when its index is still inside the list. For example, with 7
-			// items and a row whose location is 6, only the first slot is filled.
+			// items and a row whose location is 6, only the first slot is filled and the other two
+			// are hidden, so a recycled row shows and opens nothing stale there.
 			if (Cdata.success.location(pos) < list.size())
 			{
 				ClassicData.ClassicDataResult.ClassicItem c1 = list.get(Cdata.success.location(pos));
@@ -120,19 +121,27 @@ public class ClassicAdapter extends BaseAdapter implements View.OnClickListener
 			}
 			if (Cdata.success.location(pos) + 1 < list.size())
 			{
+				((View) holder.classicImg2.getParent()).setVisibility(View.VISIBLE);
 				ClassicData.ClassicDataResult.ClassicItem c1 = list.get(Cdata.success.location(pos) + 1);
 				ImageLoader.getInstance().displayImage(c1.image, holder.classicImg2);
 				holder.classicT2.setText(c1.desc);
 				holder.classicText2.setText(c1.title);
 				holder.classicImg2.setTag(c1);
+			} else
+			{
+				((View) holder.classicImg2.getParent()).setVisibility(View.INVISIBLE);
 			}
 			if (Cdata.success.location(pos) + 2 < list.size())
 			{
+				((View) holder.classicImg3.getParent()).setVisibility(View.VISIBLE);
 				ClassicData.ClassicDataResult.ClassicItem c1 = list.get(Cdata.success.location(pos) + 2);
 				ImageLoader.getInstance().displayImage(c1.image, holder.classicImg3);
 				holder.classicT3.setText(c1.desc);
 				holder.classicText3.setText(c1.title);
 				holder.classicImg3.setTag(c1);
+			} else
+			{
+				((View) holder.classicImg3.getParent()).setVisibility(View.INVISIBLE);
 			}
 		}
 	}

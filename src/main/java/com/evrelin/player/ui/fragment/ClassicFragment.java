@@ -34,11 +34,11 @@ public class ClassicFragment extends BaseFragment {
     RelativeLayout classic_false_solution_page;
     /**
      * When true, the next result replaces the list instead of being appended. It is reset as soon
-     * as that result is handled.
+     * as that result is handled, or when that request fails.
      */
     boolean isclear=false;
     /**
-     * Last page requested, starting at 1.
+     * Last page requested, starting at 1. A failed pull-up steps it back.
      */
     int page=1;
     @Override
@@ -135,6 +135,8 @@ public class ClassicFragment extends BaseFragment {
             }
             classicAdapter.notifyDataSetChanged();
         }
+        // The last reply's total counts.
+        data.success.total = classicData.success.total;
         // total arrives as a string, and Integer.valueOf throws on non-numeric text. With total 45
         // and 20 items shown, both directions stay on. Once 45 are shown, only pull-down remains,
         // which blocks further page requests.
@@ -150,12 +152,19 @@ public class ClassicFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only what == 0 is handled. Message 1 from a failed request or parse leaves the list
-            // unchanged.
+            // Message 1 from a failed request or parse leaves the list unchanged: a failed pull-down
+            // replaces nothing later, and a failed pull-up's page is asked for again.
             switch (msg.what){
                 case 0:
                     ClassicData data = (ClassicData) msg.obj;
                     dataSolution(data);
+                    break;
+                case 1:
+                    if(isclear){
+                        isclear=false;
+                    }else if(page>1){
+                        page--;
+                    }
                     break;
             }
             }

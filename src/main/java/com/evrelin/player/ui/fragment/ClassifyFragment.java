@@ -47,14 +47,14 @@ public class ClassifyFragment extends BaseFragment {
     ArrayList<ClassifyRecAdapter> classifyRecAdapterList = new ArrayList<>();
 
     /**
-     * Last page requested. Pull-down resets it to 1, and pull-up pre-increments it before sending,
-     * so it advances even if that request fails.
+     * Last page requested. Pull-down resets it to 1, and pull-up pre-increments it before sending;
+     * a failed request steps it back.
      */
     int page = 1;
 
     /**
      * Set by pull-down so the next result replaces the list instead of appending to it.
-     * dataSolution clears it again.
+     * dataSolution clears it again, and so does a failed request.
      */
     boolean isclear;
 
@@ -235,6 +235,7 @@ public class ClassifyFragment extends BaseFragment {
             isclear = false;
             if (data == null) {
                 data = classifyData;
+                classifyAdapter.setData(data);
             } else {
                 data.success.item.clear();
                 data.success.item.addAll(classifyData.success.item);
@@ -326,6 +327,14 @@ public class ClassifyFragment extends BaseFragment {
                 // Runs after every page. The row-count check inside keeps the filter rows from
                 // being added twice.
                 initFilterView();
+                    break;
+                // A failed request leaves the list as it was.
+                case 1:
+                    if (isclear) {
+                        isclear = false;
+                    } else if (page > 1) {
+                        page--;
+                    }
                     break;
                 // A changed filter reloads page 1 and replaces the list.
                 case 2:

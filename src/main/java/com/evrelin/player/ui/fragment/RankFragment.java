@@ -161,6 +161,7 @@ public class RankFragment extends BaseFragment {
             isclear = false;
             if(data == null) {
                 data = rankdata;
+                rankAdapter.setData(data);
             } else {
                 data.success.item.clear();
                 data.success.item.addAll(rankdata.success.item);
@@ -176,6 +177,8 @@ public class RankFragment extends BaseFragment {
             rankAdapter.notifyDataSetChanged();
         }
 
+        // The last reply's total counts.
+        data.success.total = rankdata.success.total;
         // total arrives as text; a non-numeric value throws here.
         int total = Integer.valueOf(data.success.total);
 
@@ -191,12 +194,20 @@ public class RankFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // Only message 0 carries data; every other code is ignored.
+            // Only message 0 carries data. Message 1, a failed request, leaves the list as it was.
             switch (msg.what) {
 
                 case 0:
                     RankData data = (RankData) msg.obj;
                     dataSolution(data);
+                    break;
+
+                case 1:
+                    if(isclear) {
+                        isclear = false;
+                    } else if(page > 1) {
+                        page--;
+                    }
                     break;
             }
         }

@@ -84,7 +84,7 @@ public class SpecialFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
-                // Pre-increment: page advances before the request, whether or not it succeeds.
+                // Pre-increment: page advances before the request; a failure steps it back.
                 getSpecialData(++page);
             }
         });
@@ -155,6 +155,7 @@ public class SpecialFragment extends BaseFragment {
             isclear = false;
             if(data == null) {
                 data = specialData;
+                specialAdapter.setData(data);
             } else {
                 data.success.item.clear();
                 data.success.item.addAll(specialData.success.item);
@@ -170,6 +171,8 @@ public class SpecialFragment extends BaseFragment {
             specialAdapter.notifyDataSetChanged();
         }
 
+        // The last reply's total counts.
+        data.success.total = specialData.success.total;
         // total is text; a non-numeric value throws here.
         int total = Integer.valueOf(data.success.total);
 
@@ -191,6 +194,14 @@ public class SpecialFragment extends BaseFragment {
                 case 0:
                     SpecialData data = (SpecialData) msg.obj;
                     dataSolution(data);
+                    break;
+                // A failed request leaves the list as it was.
+                case 1:
+                    if(isclear) {
+                        isclear = false;
+                    } else if(page > 1) {
+                        page--;
+                    }
                     break;
             }
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.evrelin.player.AppTest;
@@ -51,5 +52,38 @@ public class ClassicActivityTest extends AppTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.classify_btn_search).getVisibility());
 		a.findViewById(R.id.classify_btn_search).performClick();
 		assertEquals(SerchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedPullsLeaveTheNextPageToBeAppended() throws Exception {
+		ClassicActivity a = Robolectric.buildActivity(ClassicActivity.class).setup().get();
+		waitUntil(() -> size(a) == 6);
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.claslistview);
+		// offline, a pull-down and then a pull-up fail; the six stay
+		Pull.offline(true);
+		pull(list, true);
+		waitUntil(() -> !list.isRefreshing());
+		Pull.up(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, size(a));
+		// back online, pull-up appends page two after them
+		Pull.offline(false);
+		Pull.up(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(7, size(a));
+		ClassicAdapter rows = Pull.adapter(list);
+		assertEquals("数字王国", Pull.text(rows.getView(2, null, list), R.id.classicText1));
+
+		// the last row holds one item: its empty slots are hidden, also in a recycled row
+		assertEquals(View.INVISIBLE, slot(rows.getView(2, null, list), R.id.classicImg2));
+		View row = rows.getView(0, null, list);
+		rows.getView(2, row, list);
+		assertEquals(View.INVISIBLE, slot(row, R.id.classicImg3));
+		rows.getView(1, row, list);
+		assertEquals(View.VISIBLE, slot(row, R.id.classicImg3));
+	}
+
+	private static int slot(View row, int img) {
+		return ((View) row.findViewById(img).getParent()).getVisibility();
 	}
 }

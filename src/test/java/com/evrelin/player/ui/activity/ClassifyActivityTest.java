@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +119,27 @@ public class ClassifyActivityTest extends AppTest {
 		Pull.up(list);
 		waitUntil(() -> size(a) == 10);
 		assertEquals(Mode.PULL_FROM_START, list.getMode());
+	}
+
+	@Test
+	public void pullDownAfterAFailedLoadShowsTheListAndAFailedOneReplacesNothing() throws Exception {
+		// the first load fails; a pull-down back online shows page one
+		Pull.offline(true);
+		ClassifyActivity a = open(new Intent().putExtra("catid", 36).putExtra("title", "动画片"));
+		shadowOf(Looper.getMainLooper()).idle();
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.classifylistview);
+		Pull.offline(false);
+		pull(list, true);
+		waitUntil(() -> !list.isRefreshing());
+		assertEquals(6, size(a));
+		// a failed pull-down leaves the next pull-up to append page two
+		Pull.offline(true);
+		pull(list, true);
+		waitUntil(() -> !list.isRefreshing());
+		Pull.offline(false);
+		Pull.up(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, size(a));
 	}
 
 	/** Clicks option pos of filter row r and returns its label. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -65,5 +66,29 @@ public class RankActivityTest extends AppTest {
 		assertEquals("1007", details.getStringExtra("contentid"));
 		a.findViewById(R.id.imgButton).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void pullsAfterFailedRequestsBringTheWholeRanking() throws Exception {
+		// the first loads fail; a pull-down back online shows page one
+		Pull.offline(true);
+		RankActivity a = Robolectric.buildActivity(RankActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		PullToRefreshListView week = tab(a, 0);
+		Pull.offline(false);
+		pull(week, true);
+		waitUntil(() -> !week.isRefreshing());
+		assertEquals(6, count(a, 0));
+		// offline, a pull-down and then a pull-up fail; back online, pull-up appends page two
+		Pull.offline(true);
+		pull(week, true);
+		waitUntil(() -> !week.isRefreshing());
+		Pull.up(week);
+		shadowOf(Looper.getMainLooper()).idle();
+		Pull.offline(false);
+		Pull.up(week);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, count(a, 0));
+		assertEquals("10 调皮小猴 本周播放200次", row(a, 0, 9));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -50,5 +51,29 @@ public class SpecialActivityTest extends AppTest {
 		web = tap(a, list.getRefreshableView(), 6);
 		assertEquals(URLContainer.DOMIN + "zhuanti/z7.html", web.getStringExtra("url"));
 		assertEquals("数学真好玩", web.getStringExtra("title"));
+	}
+
+	@Test
+	public void pullsAfterFailedRequestsBringEveryTopicOnce() throws Exception {
+		// the first load fails; a pull-down back online shows page one
+		Pull.offline(true);
+		SpecialActivity a = Robolectric.buildActivity(SpecialActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.speclistview);
+		Pull.offline(false);
+		pull(list, true);
+		waitUntil(() -> !list.isRefreshing());
+		assertEquals(6, count(a));
+		// offline, a pull-down and then a pull-up fail; back online, pull-up appends page two
+		Pull.offline(true);
+		pull(list, true);
+		waitUntil(() -> !list.isRefreshing());
+		Pull.up(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		Pull.offline(false);
+		Pull.up(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(7, count(a));
+		assertEquals("数学真好玩", Pull.text(Pull.adapter(list).getView(6, null, list), R.id.specTitle));
 	}
 }
