@@ -95,7 +95,7 @@ public class CartoonAdapter extends BaseAdapter implements
 	private void initData(int pos, ViewHolder holder, View v) {
 		ImageLoader.getInstance().displayImage(cartoonData.success.image, holder.cartoonImg);
 		holder.cartoon_item.setText(cartoonData.success.desc);
-		holder.cartoon_zhankai.setBackgroundResource(R.drawable.btn_spread);
+		holder.cartoon_zhankai.setBackgroundResource(cartoonKai == 0 ? R.drawable.btn_spread : R.drawable.btn_retract);
 		holder.cartoon_zhankai.setOnClickListener(this);
 		cartoonItem(v);
 	}
