@@ -69,7 +69,6 @@ public class ClassicFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                isclear=true;
-                page=1;
                 getClassicData(1);
             }
             @Override
@@ -118,6 +117,7 @@ public class ClassicFragment extends BaseFragment {
     private void dataSolution(ClassicData classicData) {
         if(isclear){
             isclear=false;
+            page=1;
             if(data==null){
                 data=classicData;
                 classicAdapter.setData(data);

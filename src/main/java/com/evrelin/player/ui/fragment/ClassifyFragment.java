@@ -47,8 +47,8 @@ public class ClassifyFragment extends BaseFragment {
     ArrayList<ClassifyRecAdapter> classifyRecAdapterList = new ArrayList<>();
 
     /**
-     * Last page requested. Pull-down resets it to 1, and pull-up pre-increments it before sending;
-     * a failed request steps it back.
+     * Last page requested. A pull-down's reply resets it to 1, and pull-up pre-increments it before
+     * sending; a failed request steps it back.
      */
     int page = 1;
 
@@ -103,7 +103,6 @@ public class ClassifyFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
                 isclear = true;
-                page = 1;
                 // On refresh the preset part is empty, so only the row filters from getClassifyData
                 // are added.
                 getClassifyData(1, "");
@@ -233,6 +232,7 @@ public class ClassifyFragment extends BaseFragment {
         // adapter keeps the same object.
         if (isclear) {
             isclear = false;
+            page = 1;
             if (data == null) {
                 data = classifyData;
                 classifyAdapter.setData(data);

@@ -92,7 +92,6 @@ public class RankFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
                 isclear = true;
-                page = 1;
                 getRankData(type, 1);
             }
 
@@ -159,6 +158,7 @@ public class RankFragment extends BaseFragment {
 
         if(isclear) {
             isclear = false;
+            page = 1;
             if(data == null) {
                 data = rankdata;
                 rankAdapter.setData(data);

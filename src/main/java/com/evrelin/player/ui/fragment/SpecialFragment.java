@@ -74,10 +74,9 @@ public class SpecialFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
-                // page is reset together with the request, so the following pull-up asks for page
-                // 2.
+                // page is reset when the reply comes, so the following pull-up asks for page 2 and a
+                // failed pull-down keeps the page of the items still shown.
                 isclear = true;
-                page = 1;
                 getSpecialData(1);
             }
 
@@ -153,6 +152,7 @@ public class SpecialFragment extends BaseFragment {
 
         if(isclear) {
             isclear = false;
+            page = 1;
             if(data == null) {
                 data = specialData;
                 specialAdapter.setData(data);
