@@ -74,8 +74,8 @@ public class FavouriteManagerImpl implements FavouriteManager {
 	}
 
 	/**
-	 * contentids may be one id or a comma-joined list. callback may be null, which upload relies
-	 * on, so every use is null-checked here.
+	 * contentids may be one id or a comma-joined list. callback may be null, so every use is
+	 * null-checked here.
 	 */
 	private void addFav(String contentids, final CallBack callback) {
 		int userid = UserManager.getInstences().getUserVo().uid;
@@ -241,8 +241,8 @@ public class FavouriteManagerImpl implements FavouriteManager {
 	}
 
 	/**
-	 * Sends every local id in one addFav call whose result is ignored. The local list and file are
-	 * cleared without waiting for the reply.
+	 * Sends every local id in one addFav call. The local list and file are cleared only once the
+	 * server has taken them.
 	 */
 	@Override
 	public void upload() {
@@ -255,8 +255,14 @@ public class FavouriteManagerImpl implements FavouriteManager {
 			}
 			// The list is non-empty, so favid always ends with a comma here: "3,7," becomes "3,7".
 			favid = favid.substring(0, favid.length() - 1);
-			addFav(favid, null);
-			FavFileManager.getInstences().upload();
+			addFav(favid, new CallBack() {
+				@Override
+				public void onCallBack(boolean success, String msg) {
+					if (success) {
+						FavFileManager.getInstences().upload();
+					}
+				}
+			});
 		}
 	}
 

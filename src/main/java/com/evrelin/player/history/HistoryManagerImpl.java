@@ -98,7 +98,7 @@ public class HistoryManagerImpl implements HistoryManager{
                     String ret = jo.optString("status");
                     String msg = jo.optString("success");
                     if (TextUtils.equals(ret, "success")){
-                        // callback may be null here, because upload() passes null.
+                        // callback may be null here.
                         if (callback != null)
                             callback.onCallBack(true, msg);
                     }
@@ -196,18 +196,23 @@ public class HistoryManagerImpl implements HistoryManager{
     }
 
     /**
-     * Sends every locally stored entry to the server, newest first, with no callback.
+     * Sends every locally stored entry to the server, newest first.
      */
     @Override
     public void upload() {
         if (HistoryFileManager.getInstences().historyList != null && HistoryFileManager.getInstences().historyList.size()>0){
+            final int[] left = {HistoryFileManager.getInstences().historyList.size()};
             for (int i = 0;i<HistoryFileManager.getInstences().historyList.size();i++){
                 HistoryVo vo = HistoryFileManager.getInstences().historyList.get(i);
-                addHty(vo.contentid,vo.seq,null);
+                addHty(vo.contentid,vo.seq,new HCallBack() {
+                    @Override
+                    public void onCallBack(boolean isSuccess, String msg) {
+                        // The local store is cleared once every entry has reached the server.
+                        if (isSuccess && --left[0] == 0)
+                            HistoryFileManager.getInstences().upload();
+                    }
+                });
             }
-            // The local store is cleared right after the requests are started, not after they
-            // finish.
-            HistoryFileManager.getInstences().upload();
         }
 
     }

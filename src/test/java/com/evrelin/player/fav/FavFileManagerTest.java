@@ -72,8 +72,8 @@ public class FavFileManagerTest extends AppTest {
 		call(cb -> impl.addFavourite(vo("1006"), cb));
 		int uid = PlayerActivityTest.login();
 		impl.upload();
-		assertEquals(asList(), local());
 		waitUntil(() -> StubServer.favourites(uid).size() == 2);
+		assertEquals(asList(), local());
 		waitUntil(() -> UtilFile.readFile(FavFileManager.getInstences().file).isEmpty());
 	}
 

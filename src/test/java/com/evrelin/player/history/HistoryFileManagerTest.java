@@ -64,8 +64,8 @@ public class HistoryFileManagerTest extends AppTest {
 		call(cb -> impl.addHistory(vo("1006", "7"), cb));
 		int uid = PlayerActivityTest.login();
 		impl.upload();
-		assertEquals(asList(), local());
 		waitUntil(() -> StubServer.history(uid).size() == 2);
+		assertEquals(asList(), local());
 		waitUntil(() -> UtilFile.readFile(HistoryFileManager.getInstences().file).isEmpty());
 	}
 }

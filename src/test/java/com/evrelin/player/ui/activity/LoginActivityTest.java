@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
 import com.evrelin.player.AppTest;
 import com.evrelin.player.R;
 import com.evrelin.player.UserManager;
@@ -21,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.StubServer;
 
@@ -68,6 +75,24 @@ public class LoginActivityTest extends AppTest {
 		waitUntil(() -> StubServer.favourites(uid).size() == 2 && StubServer.history(uid).contains("1002"));
 		// newest first, as the local list holds them
 		assertEquals(java.util.Arrays.asList("1001", "1004"), StubServer.favourites(uid));
+	}
+
+	@Test
+	public void localFavouritesStayWhenTheirUploadFails() throws Exception {
+		FavVo f = new FavVo();
+		f.contentid = "1001";
+		FavFileManager.getInstences().addFavourite(f, (ok, msg) -> { });
+		LoginActivity a = login(TEL, "123456");
+		// the login reply is in; the network drops before the upload goes out
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		waitUntil(a::isFinishing);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(UserManager.getInstences().isLogin());
+		assertTrue(StubServer.favourites(StubServer.uidFor(TEL)).isEmpty());
+		AtomicBoolean kept = new AtomicBoolean();
+		FavFileManager.getInstences().isFavourite("1001", (ok, msg) -> kept.set(ok));
+		assertTrue(kept.get());
 	}
 
 	@Test
