@@ -165,8 +165,8 @@ public class URLContainer {
 		mBuffer.append(DOMIN);
 		mBuffer.append("v1.0/fankui.php?");
 		mBuffer.append("act=add");
-		mBuffer.append("&tel="+tel);
 		try {
+			mBuffer.append("&tel="+URLEncoder.encode(tel, "UTF-8"));
 			mBuffer.append("&desc="+URLEncoder.encode(desc, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -347,7 +347,7 @@ public class URLContainer {
 		mBuffer.append("&act=login");
 		mBuffer.append("&type="+type);
 		mBuffer.append("&openid="+openid);
-		mBuffer.append("&url="+url);
+		mBuffer.append("&url="+URLEncoder.encode(url));
 		try {
 			mBuffer.append("&name="+URLEncoder.encode(name, "UTF-8"));
 			mBuffer.append("&sex="+URLEncoder.encode(sex, "UTF-8"));

@@ -71,13 +71,14 @@ public class UserFeedBackActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					UtilTip.showToast("反馈意见发送失败，请稍后再试");
 				}
 
 			}
 
 			@Override
 			public void onFailed(String failReason) {
-
+				UtilTip.showToast("反馈意见发送失败，请稍后再试 " + failReason);
 			}
 		});
 	}

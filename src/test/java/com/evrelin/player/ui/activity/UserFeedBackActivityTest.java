@@ -20,9 +20,9 @@ import stub.StubServer;
 public class UserFeedBackActivityTest extends AppTest {
 
 	@Test
-	public void emptyTextShowsServerErrorWholeTextArrives() throws Exception {
+	public void emptyTextShowsServerErrorWholeTextAndPhoneArrive() throws Exception {
 		UserFeedBackActivity a = Robolectric.buildActivity(UserFeedBackActivity.class).setup().get();
-		a.tel_num.setText(TEL);
+		a.tel_num.setText("+86 " + TEL);
 		a.feed_back_submit.performClick();
 		waitToast("请填写反馈内容");
 		assertTrue(StubServer.feedback().isEmpty());
@@ -35,6 +35,6 @@ public class UserFeedBackActivityTest extends AppTest {
 		waitToast("反馈意见发送成功！");
 		JSONObject f = StubServer.feedback().get(0);
 		assertEquals(text, f.getString("desc"));
-		assertEquals(TEL, f.getString("tel"));
+		assertEquals("+86 " + TEL, f.getString("tel"));
 	}
 }
