@@ -92,10 +92,12 @@ public class FavFileManager implements FavouriteManager {
 			favlist.add(0, vo);
 			new Thread() {
 				public void run() {
-					String result = JSONArray.toJSONString(favlist);
-					Logger.d("test1", "FavFileManager addFavourite json = "
-							+ result);
-					UtilFile.writeFile(file, result);
+					synchronized (FavFileManager.this) {
+						String result = JSONArray.toJSONString(favlist);
+						Logger.d("test1", "FavFileManager addFavourite json = "
+								+ result);
+						UtilFile.writeFile(file, result);
+					}
 					callback.onCallBack(true, "收藏成功");
 				}
 			}.start();
@@ -117,10 +119,12 @@ public class FavFileManager implements FavouriteManager {
 		if (isdel) {
 			new Thread() {
 				public void run() {
-					String result = JSONArray.toJSONString(favlist);
-					Logger.d("test1", "FavFileManager delFavourite json = "
-							+ result);
-					UtilFile.writeFile(file, result);
+					synchronized (FavFileManager.this) {
+						String result = JSONArray.toJSONString(favlist);
+						Logger.d("test1", "FavFileManager delFavourite json = "
+								+ result);
+						UtilFile.writeFile(file, result);
+					}
 					callback.onCallBack(true, "删除成功");
 				}
 			}.start();
@@ -154,13 +158,15 @@ public class FavFileManager implements FavouriteManager {
 	}
 
 	@Override
-	public void upload() {
+	public synchronized void upload() {
 		// Memory is cleared at once and the file emptied later. init reads an empty file back as
 		// an empty list.
 		favlist.clear();
 		new Thread() {
 			public void run() {
-				UtilFile.writeFile(file, "");
+				synchronized (FavFileManager.this) {
+					UtilFile.writeFile(file, "");
+				}
 			}
 		}.start();
 	}

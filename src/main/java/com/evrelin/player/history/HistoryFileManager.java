@@ -97,9 +97,11 @@ public class HistoryFileManager implements HistoryManager {
             new Thread(){
                 @Override
                 public void run() {
-                    String json = JSONArray.toJSONString(historyList);
-                    Logger.d("kb1","HistoryFileManager addHistory json = "+json);
-                    UtilFile.writeFile(file, json);
+                    synchronized (HistoryFileManager.this) {
+                        String json = JSONArray.toJSONString(historyList);
+                        Logger.d("kb1","HistoryFileManager addHistory json = "+json);
+                        UtilFile.writeFile(file, json);
+                    }
                     callback.onCallBack(true, "成功");
                 }
             }.start();
@@ -120,9 +122,11 @@ public class HistoryFileManager implements HistoryManager {
             new Thread(){
                 @Override
                 public void run() {
-                    String json = JSONArray.toJSONString(historyList);
-                    Logger.d("kb1","HistoryFileManager delHistory json = "+json);
-                    UtilFile.writeFile(file, json);
+                    synchronized (HistoryFileManager.this) {
+                        String json = JSONArray.toJSONString(historyList);
+                        Logger.d("kb1","HistoryFileManager delHistory json = "+json);
+                        UtilFile.writeFile(file, json);
+                    }
                     callback.onCallBack(true, "删除成功");
                 }
             }.start();
@@ -155,14 +159,16 @@ public class HistoryFileManager implements HistoryManager {
 	}
 
 	@Override
-	public void upload() {
+	public synchronized void upload() {
         // Memory is cleared at once. The file is emptied in the background, so a later start reads
         // no entries.
         historyList.clear();
         new Thread(){
             @Override
             public void run() {
-                UtilFile.writeFile(file, "");
+                synchronized (HistoryFileManager.this) {
+                    UtilFile.writeFile(file, "");
+                }
             }
         }.start();
 
