@@ -32,6 +32,7 @@ public class DisposableHttpTask extends Thread {
                 conn.connect();
                 // The response code forces the request to be sent; the body is never read.
                 conn.getResponseCode();
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

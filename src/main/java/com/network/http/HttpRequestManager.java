@@ -72,6 +72,7 @@ public class HttpRequestManager implements IHttpRequest {
                     conn.setDoOutput(true);
                     OutputStream outputStream = conn.getOutputStream();
                     outputStream.write(postdata.toString().getBytes());
+                    outputStream.close();
                 }else{
                     conn.connect();
                 }

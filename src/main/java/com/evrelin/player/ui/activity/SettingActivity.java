@@ -230,6 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 AccessTokenKeeper.writeAccessToken(SettingActivity.this, accessToken);
                 tv_binding.setText("已绑定");
                 UtilSPutil.getInstance(SettingActivity.this).setBoolean("sinabinding", true);
+                isOverDue = false;
             }
         }
 
