@@ -131,29 +131,32 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 		rootview = findViewById(R.id.rootview);
 	}
 
+	/** Takes the answer of a favourite check, from onResume or from message 4. */
+	private final FavouriteManager.CallBack favCheck = new FavouriteManager.CallBack() {
+
+		@Override
+		public void onCallBack(boolean isSuccess, String message) {
+			isFav = isSuccess;
+			// From here the favourite button may act. It stays blocked while this is -1.
+			isfavInit = 1;
+			// Posted so changeFavBtn touches the button on the thread that owns the handler.
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					changeFavBtn();
+				}
+			});
+		}
+
+	};
+
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// Re-checked on every resume, so a favourite changed on another screen shows here on
 		// return.
-		favoriteManager.isFavourite(contentid, new FavouriteManager.CallBack() {
-
-			@Override
-			public void onCallBack(boolean isSuccess, String message) {
-				isFav = isSuccess;
-				// From here the favourite button may act. It stays blocked while this is -1.
-				isfavInit = 1;
-				// Posted so changeFavBtn touches the button on the thread that owns the handler.
-				handler.post(new Runnable() {
-
-					@Override
-					public void run() {
-						changeFavBtn();
-					}
-				});
-			}
-
-		});
+		favoriteManager.isFavourite(contentid, favCheck);
 	}
 
 	/**
@@ -244,22 +247,7 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 				// The favourite state is asked again for the new title, and the button waits for it,
 				// as in onResume.
 				isfavInit = -1;
-				favoriteManager.isFavourite(contentid, new FavouriteManager.CallBack() {
-
-					@Override
-					public void onCallBack(boolean isSuccess, String message) {
-						isFav = isSuccess;
-						isfavInit = 1;
-						handler.post(new Runnable() {
-
-							@Override
-							public void run() {
-								changeFavBtn();
-							}
-						});
-					}
-
-				});
+				favoriteManager.isFavourite(contentid, favCheck);
 				getIntroduceData();
 				break;
 			case 5:
