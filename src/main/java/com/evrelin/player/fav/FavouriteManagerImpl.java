@@ -162,9 +162,9 @@ public class FavouriteManagerImpl implements FavouriteManager {
 
 	private void checkfav(String contentids, final CallBack callback) {
 		int userid = UserManager.getInstences().getUserVo().uid;
-		String delurl = URLContainer.getCheckFavUrl(BaseApplication.context,
+		String checkurl = URLContainer.getCheckFavUrl(BaseApplication.context,
 				userid + "", contentids);
-		HttpIntent intent = new HttpIntent(delurl, "GET", false);
+		HttpIntent intent = new HttpIntent(checkurl, "GET", false);
 		IHttpRequest request = KumiService.getService(IHttpRequest.class, true);
 		request.request(intent, new IHttpRequest.IHttpRequestCallBack() {
 
@@ -198,9 +198,9 @@ public class FavouriteManagerImpl implements FavouriteManager {
 	 */
 	private void getFav(String userid, int page,
 			final FavouriteCallBack favouriteCallBack) {
-		String newsUrl = URLContainer.getfavUrl(BaseApplication.context,
+		String favUrl = URLContainer.getfavUrl(BaseApplication.context,
 				userid, page);
-		HttpIntent httpIntent = new HttpIntent(newsUrl, "GET", false);
+		HttpIntent httpIntent = new HttpIntent(favUrl, "GET", false);
 		IHttpRequest request = KumiService.getService(IHttpRequest.class, true);
 		request.request(httpIntent, new IHttpRequest.IHttpRequestCallBack() {
 
