@@ -212,7 +212,7 @@ public class FavouriteManagerImpl implements FavouriteManager {
 				try {
 					// Parsing happens before the status check. A non-success status still passes
 					// the parsed result, while a parse error gives null data plus a toast.
-					FavouriteData result = (FavouriteData) httpRequestManager
+					FavouriteData result = httpRequestManager
 							.parse(new FavouriteData());
 					JSONObject jo = new JSONObject(json);
 					String ret = jo.optString("status");
