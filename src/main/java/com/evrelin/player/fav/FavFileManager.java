@@ -105,12 +105,12 @@ public class FavFileManager implements FavouriteManager {
 	}
 
 	@Override
-	public synchronized void delFavourite(ArrayList<FavVo> vo,final CallBack callback) {
+	public synchronized void delFavourite(ArrayList<FavVo> voList,final CallBack callback) {
 		boolean isdel = false;
 		// Ids that are not stored are ignored. The file is rewritten only if at least one entry
 		// was removed.
-		for (int i = 0; i < vo.size(); i++) {
-			boolean tempisdel = delid(vo.get(i).contentid);
+		for (int i = 0; i < voList.size(); i++) {
+			boolean tempisdel = delid(voList.get(i).contentid);
 			if (tempisdel) {
 				isdel = true;
 			}

@@ -13,7 +13,7 @@ public interface FavouriteManager {
 
 	void addFavourite(FavVo vo, CallBack callback);
 
-	void delFavourite(ArrayList<FavVo> vo, CallBack callback);
+	void delFavourite(ArrayList<FavVo> voList, CallBack callback);
 
 	void isFavourite(String id, CallBack callback);
 

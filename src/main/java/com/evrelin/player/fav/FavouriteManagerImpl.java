@@ -34,12 +34,12 @@ public class FavouriteManagerImpl implements FavouriteManager {
 	}
  
 	@Override
-	public void delFavourite(ArrayList<FavVo> vo, CallBack callback) {
+	public void delFavourite(ArrayList<FavVo> voList, CallBack callback) {
 		if (UserManager.getInstences().isLogin()) {
 			// Joins ids with commas and drops the trailing one, so ids 3 and 7 give "3,7". An
 			// empty list gives "".
 			String favid = "";
-			for (FavVo favVo : vo) {
+			for (FavVo favVo : voList) {
 				favid += favVo.contentid + ",";
 			}
 			if (favid.endsWith(",")) {
@@ -47,7 +47,7 @@ public class FavouriteManagerImpl implements FavouriteManager {
 			}
 			delfav(favid, callback);
 		} else {
-			FavFileManager.getInstences().delFavourite(vo, callback);
+			FavFileManager.getInstences().delFavourite(voList, callback);
 		}
 	}
 

@@ -109,11 +109,11 @@ public class HistoryFileManager implements HistoryManager {
 	}
 
 	@Override
-	public synchronized void delHistory(ArrayList<HistoryVo> vo,final HCallBack callback) {
+	public synchronized void delHistory(ArrayList<HistoryVo> voList,final HCallBack callback) {
 		boolean isdel = false;
 		// Ids not in the list are skipped. Success means at least one entry was removed.
-		for(int i = 0;i<vo.size();i++){
-			if(delid(vo.get(i).contentid)){
+		for(int i = 0;i<voList.size();i++){
+			if(delid(voList.get(i).contentid)){
 				isdel = true;
 			}
 		}
