@@ -135,8 +135,7 @@ public class FavFileManager implements FavouriteManager {
 
 	@Override
 	public synchronized void isFavourite(String id, final CallBack callback) {
-		boolean ret = hasid(id);
-		callback.onCallBack(ret, "");
+		callback.onCallBack(hasid(id), "");
 	}
 
 	@Override

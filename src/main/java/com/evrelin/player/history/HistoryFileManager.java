@@ -137,8 +137,7 @@ public class HistoryFileManager implements HistoryManager {
 
 	@Override
 	public synchronized void isHistory(final String id, final HCallBack callback) {
-		boolean ret = hasid(id);
-		callback.onCallBack(ret, "");
+		callback.onCallBack(hasid(id), "");
 	}
 
 	@Override
