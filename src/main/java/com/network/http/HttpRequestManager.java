@@ -86,7 +86,7 @@ public class HttpRequestManager implements IHttpRequest {
                     Log.d("test1","dataString = " + this.dataString);
                     state = SUCCESS;
                     getCookie(conn);
-                } else if(response == 400){
+                } else if(response == HttpURLConnection.HTTP_BAD_REQUEST){
                     is = conn.getErrorStream();
                     fail_reason = Util.convertStreamToString(is);
                     state = FAIL;
