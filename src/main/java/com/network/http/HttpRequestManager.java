@@ -34,7 +34,7 @@ public class HttpRequestManager implements IHttpRequest {
     private String method = METHOD_GET;
 
     public String fail_reason;//失败原因
-    private boolean IScancle = false;
+    private boolean cancelled = false;
     private boolean isSetCookie;
     public void setMethod(String method) {
         this.method = method;
@@ -208,13 +208,13 @@ public class HttpRequestManager implements IHttpRequest {
 
     @Override
     public boolean isCancel() {
-        return IScancle;
+        return cancelled;
     }
 
     @Override
     public void cancel() {
         // Set before the task check, so isCancel() is true even if no request was started.
-        IScancle = true;
+        cancelled = true;
         if (task != null) {
             if (!task.isCancelled()) {
                 task.cancel(true);
