@@ -47,12 +47,12 @@ public class ClassifyData {
         public int getCount() {
             int count = 0;
             if (item != null) {
-                int x = item.size() / 3;
-                int y = item.size() % 3;
-                if (y > 0) {
-                    count = x + 1;
+                int fullRows = item.size() / 3;
+                int rest = item.size() % 3;
+                if (rest > 0) {
+                    count = fullRows + 1;
                 } else {
-                    count = x;
+                    count = fullRows;
                 }
             }
             return count;
