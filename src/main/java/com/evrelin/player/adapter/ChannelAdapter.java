@@ -132,9 +132,9 @@ public class ChannelAdapter extends BaseAdapter implements View.OnClickListener 
                 holder.imgT1 = (TextView) v.findViewById(R.id.imgT1);//标注信息
                 holder.imgT2 = (TextView) v.findViewById(R.id.imgT2);
                 holder.imgT3 = (TextView) v.findViewById(R.id.imgT3);
-                holder.layout1 = (View) v.findViewById(R.id.layout1);
-                holder.layout2 = (View) v.findViewById(R.id.layout2);
-                holder.layout3 = (View) v.findViewById(R.id.layout3);
+                holder.layout1 = v.findViewById(R.id.layout1);
+                holder.layout2 = v.findViewById(R.id.layout2);
+                holder.layout3 = v.findViewById(R.id.layout3);
                 break;
             case TYPE_HORI:
                 holder.recycler = (RecyclerView) v.findViewById(R.id.recycleview);
