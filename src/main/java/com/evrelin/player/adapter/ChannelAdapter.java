@@ -151,8 +151,7 @@ public class ChannelAdapter extends BaseAdapter implements View.OnClickListener 
                 // Each result has a header item, a list, and a start index pos. This row shows
                 // list[pos] through list[pos + 2].
                 HomeData.HomeDataResult.HomeGetResult reuslt = data.success.getPos(pos);
-                HomeData.HomeDataResult.Item t1 = reuslt.item;
-                ImageLoader.getInstance().displayImage(t1.image, holder.tvImg);
+                ImageLoader.getInstance().displayImage(reuslt.item.image, holder.tvImg);
                 holder.item_channel_header_tv.setText(reuslt.item.name);
                 //查看更多按钮的监听
                 holder.cha_kan_gen_duo.setOnClickListener(this);
@@ -216,8 +215,7 @@ public class ChannelAdapter extends BaseAdapter implements View.OnClickListener 
                 break;
             case TYPE_HORI:
                 reuslt = data.success.getPos(pos);
-                t1 = reuslt.item;
-                ImageLoader.getInstance().displayImage(t1.image, holder.rlImg);
+                ImageLoader.getInstance().displayImage(reuslt.item.image, holder.rlImg);
                 holder.item_channel_header_tv.setText(reuslt.item.name);
                 // Each horizontal row view keeps its own HoriAdapter. The first bind of a view
                 // creates it and attaches it to that view's RecyclerView. Later binds of the same

@@ -21,8 +21,7 @@ public class ClassicVpAdapter extends FragmentStatePagerAdapter
 	@Override
 	public Fragment getItem(int position)
 	{
-		ClassicFragment fragment = new ClassicFragment();
-		return fragment;
+		return new ClassicFragment();
 	}
 
 	@Override

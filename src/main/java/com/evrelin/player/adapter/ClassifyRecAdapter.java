@@ -117,8 +117,7 @@ public class ClassifyRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	{
 		ArrayList<ClassifyData.ClassifyDataResult.FileterDataResult.Show> list = data.show;
 		holder = (BangdanViewHolder) viewHolder;
-		ClassifyData.ClassifyDataResult.FileterDataResult.Show Show1 = list.get(position);
-		holder.bangdan_name.setText(Show1.name);
+		holder.bangdan_name.setText(list.get(position).name);
 		holder.bangdan_name.setTag(list.get(position));
 		holder.bangdan_name.setOnClickListener(new ClassifyOnClckListener(position));
 		if (curSelect == position)

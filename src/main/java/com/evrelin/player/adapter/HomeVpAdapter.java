@@ -49,8 +49,7 @@ public class HomeVpAdapter extends FragmentStatePagerAdapter {
 	 * The cast holds only because every page here is a ChannelFragment.
 	 */
 	public ChannelFragment getFragment(int index) {
-		ChannelFragment channel = (ChannelFragment) fragments.get(index);
-		return channel;
+		return (ChannelFragment) fragments.get(index);
 	}
 
 	@Override

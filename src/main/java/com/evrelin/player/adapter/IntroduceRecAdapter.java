@@ -97,8 +97,7 @@ public class IntroduceRecAdapter extends RecyclerView.Adapter<IntroduceRecAdapte
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.item_introduce_xuanji, null);
 		view.findViewById(R.id.introduce_xuanji_button);
-		XuanjiViewHolder vh = new XuanjiViewHolder(view);
-		return vh;
+		return new XuanjiViewHolder(view);
 	}
 
 	class XuanjiViewHolder extends RecyclerView.ViewHolder {

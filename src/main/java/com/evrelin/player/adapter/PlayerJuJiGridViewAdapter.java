@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.evrelin.player.R;
 import com.evrelin.player.vo.PlayerResult;
 
-import java.util.ArrayList;
-
 /**
  * Episode grid: each cell shows a SerisBean's seq and, when tapped, sends the bean to the handler
  * as message 1001.
@@ -81,8 +79,7 @@ public class PlayerJuJiGridViewAdapter extends BaseAdapter implements View.OnCli
 	}
 
 	private void initData(int pos, ViewHolder holder) {
-		ArrayList<PlayerResult.PlayerResultSuccess.SerisBean> data2 = data.success.juji;
-		com.evrelin.player.vo.PlayerResult.PlayerResultSuccess.SerisBean bean = data2.get(pos);
+		com.evrelin.player.vo.PlayerResult.PlayerResultSuccess.SerisBean bean = data.success.juji.get(pos);
 		holder.introduce_xuanji_button.setText(bean.seq+"");
 		// The bean in the tag is what onClick sends in msg.obj.
 		holder.introduce_xuanji_button.setTag(bean);

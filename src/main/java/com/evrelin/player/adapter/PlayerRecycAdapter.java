@@ -54,8 +54,7 @@ public class PlayerRecycAdapter extends RecyclerView.Adapter<PlayerRecycAdapter.
     }
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder=new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_player_seris, null,false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_player_seris, null,false));
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder{

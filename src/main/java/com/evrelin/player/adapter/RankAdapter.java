@@ -15,8 +15,6 @@ import com.evrelin.player.ui.activity.IntroduceActivity;
 import com.evrelin.player.vo.RankData;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
-
 /**
  * Ranking list: the first four places get a badge and a number; the Button opens IntroduceActivity
  * for the item in its tag.
@@ -87,8 +85,7 @@ public class RankAdapter extends BaseAdapter implements View.OnClickListener {
 	};
 	
 	private void initData(int pos, ViewHolder holder) {
-		ArrayList<RankData.RankDataResult.Item> data2 = data.success.item;
-		RankData.RankDataResult.Item item = data2.get(pos);
+		RankData.RankDataResult.Item item = data.success.item.get(pos);
 		switch (pos) {
 		case 0:
 			holder.kong.setImageResource(res[0]);

@@ -13,8 +13,6 @@ import com.evrelin.player.R;
 import com.evrelin.player.vo.SpecialData;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
-
 /**
  * Topic list, one SpecItem per row, with no click handling of its own.
  */
@@ -70,8 +68,7 @@ public class SpecialAdapter extends BaseAdapter{
 	}
 
 	private void initData(int pos, ViewHolder holder) {
-		ArrayList<SpecialData.SpecialDataResult.SpecItem> data=Sdata.success.item;
-		SpecialData.SpecialDataResult.SpecItem item = data.get(pos);
+		SpecialData.SpecialDataResult.SpecItem item = Sdata.success.item.get(pos);
 		// Images load with the app-wide options from BaseApplication, unlike the other adapters
 		// here, which use the loader defaults.
 		ImageLoader.getInstance().displayImage(item.image, holder.specImg,BaseApplication.getImageLoaderOpt());

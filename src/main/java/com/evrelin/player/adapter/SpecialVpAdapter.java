@@ -19,8 +19,7 @@ public class SpecialVpAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		// A new fragment on each call; FragmentStatePagerAdapter calls getItem only when it has no
 		// saved fragment for the position.
-		SpecialFragment fragment=new SpecialFragment();
-		return fragment;
+		return new SpecialFragment();
 	}
 
 	@Override
