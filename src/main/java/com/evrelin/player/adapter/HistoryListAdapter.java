@@ -41,7 +41,7 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 	HistoryData data;
 	HistoryListAdapter historyListAdapter = this;
 	View rootview;
-	Activity historyPop;
+	Activity activity;
 	private long historyTime;
 	private long beforeHistoryTime;
 	HistoryManager historyManager = new HistoryManagerImpl();
@@ -50,8 +50,8 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 	private long weekPhoneTime;
 	private long todayPhoneTime;
 	String contentid;
-	int nowTime;
-	int beforeTime;
+	int nowBucket;
+	int beforeBucket;
 	/**
 	 * Bound to the looper of the thread that creates the adapter, so the delete callback closes
 	 * the popup and restores the window on that thread.
@@ -64,9 +64,9 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 				// Acts on the most recently opened popup, since each long press replaces
 				// hPopWindow.
 				hPopWindow.dismiss();
-				WindowManager.LayoutParams lp= historyPop.getWindow().getAttributes();  
+				WindowManager.LayoutParams lp= activity.getWindow().getAttributes();  
                 lp.alpha = 1f;  
-                historyPop.getWindow().setAttributes(lp);
+                activity.getWindow().setAttributes(lp);
 				break;
 			default:
 				break;
@@ -75,10 +75,10 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 	};
 
 	public HistoryListAdapter(Context context, Handler handler,
-			Activity historyPop, View rootview) {
+			Activity activity, View rootview) {
 		this.context = context;
 		this.handler = handler;
-		this.historyPop = historyPop;
+		this.activity = activity;
 		this.rootview = rootview;
 		// 今天时间
 		Calendar cal = Calendar.getInstance();
@@ -192,14 +192,14 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 		// Bucket codes are 1 for today, 2 for within a week and 3 for earlier.
 		if (historyTime > todayPhoneTime) {
 			holder.time.setText("今天");
-			nowTime = 1;
+			nowBucket = 1;
 		} else if (historyTime < todayPhoneTime
 				&& historyTime > weekPhoneTime) {
 			holder.time.setText("一周内");
-			nowTime = 2;
+			nowBucket = 2;
 		} else {
 			holder.time.setText("更早");
-			nowTime = 3;
+			nowBucket = 3;
 		}
 		// The label, divider and top line are hidden when this row is in the same bucket as the
 		// row above. Both branches set visibility because a recycled view may carry the previous
@@ -208,14 +208,14 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 			beforeHistoryTime = Long.parseLong(data.success.item.get(pos - 1).updatetime);
 
 			if (beforeHistoryTime > todayPhoneTime) {
-				beforeTime = 1;
+				beforeBucket = 1;
 			} else if (beforeHistoryTime < todayPhoneTime
 					&& beforeHistoryTime > weekPhoneTime) {
-				beforeTime = 2;
+				beforeBucket = 2;
 			} else {
-				beforeTime = 3;
+				beforeBucket = 3;
 			}
-			if (nowTime == beforeTime) {
+			if (nowBucket == beforeBucket) {
 				holder.time.setVisibility(View.GONE);
 				holder.ge_li.setVisibility(View.GONE);
 				holder.headline.setVisibility(View.GONE);
@@ -267,11 +267,11 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 
 							@Override
 							public void onDismiss() {
-								WindowManager.LayoutParams lp = historyPop
+								WindowManager.LayoutParams lp = activity
 										.getWindow()
 										.getAttributes();
 								lp.alpha = 1f;
-								historyPop
+								activity
 										.getWindow()
 										.setAttributes(lp);
 							}
@@ -282,10 +282,10 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 				
 				// Dims the activity window to half opacity while the popup is open. The dismiss
 				// listener and AdapterHandler both put it back to 1.
-				WindowManager.LayoutParams lp = historyPop
+				WindowManager.LayoutParams lp = activity
 						.getWindow().getAttributes();
 				lp.alpha = 0.5f;
-				historyPop.getWindow().setAttributes(lp);
+				activity.getWindow().setAttributes(lp);
 
 				hPopWindow.showAtLocation(
 						rootview, Gravity.CENTER_VERTICAL,
@@ -310,7 +310,7 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 
 	}
 
-	private void deleteFav(HistoryVo his) {
+	private void deleteHistory(HistoryVo his) {
 		ArrayList<HistoryVo> delete = new ArrayList<HistoryVo>();
 		delete.add(his);
 		// The callback ignores isSuccess. The popup is closed and message 5 goes to the host
@@ -348,7 +348,7 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 		// 删除
 		case R.id.history_pop_delete:
 			HistoryVo his = (HistoryVo) v.getTag();
-			deleteFav(his);
+			deleteHistory(his);
 			break;
 		// 更多
 		case R.id.history_Layout_button:
