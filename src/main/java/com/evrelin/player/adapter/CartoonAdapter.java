@@ -187,21 +187,21 @@ public class CartoonAdapter extends BaseAdapter implements
 			// The cast holds because cartoonItem sets each thumbnail's tag to its contentid
 			// string.
 			contentid = (String) v.getTag();
-			Intent thumbIntent2 = new Intent(context, IntroduceActivity.class);
-			thumbIntent2.putExtra("contentid", contentid);
-			context.startActivity(thumbIntent2);
+			Intent thumbIntent3 = new Intent(context, IntroduceActivity.class);
+			thumbIntent3.putExtra("contentid", contentid);
+			context.startActivity(thumbIntent3);
 			break;
 		case R.id.thumbNailImg1:
 			contentid = (String) v.getTag();
-			Intent thumbIntent4 = new Intent(context, IntroduceActivity.class);
-			thumbIntent4.putExtra("contentid", contentid);
-			context.startActivity(thumbIntent4);
+			Intent thumbIntent1 = new Intent(context, IntroduceActivity.class);
+			thumbIntent1.putExtra("contentid", contentid);
+			context.startActivity(thumbIntent1);
 			break;
 		case R.id.thumbNailImg2:
 			contentid = (String) v.getTag();
-			Intent thumbIntent5 = new Intent(context, IntroduceActivity.class);
-			thumbIntent5.putExtra("contentid", contentid);
-			context.startActivity(thumbIntent5);
+			Intent thumbIntent2 = new Intent(context, IntroduceActivity.class);
+			thumbIntent2.putExtra("contentid", contentid);
+			context.startActivity(thumbIntent2);
 			break;
 		}
 	}
