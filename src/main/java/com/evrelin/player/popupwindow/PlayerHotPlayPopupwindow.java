@@ -69,11 +69,11 @@ public class PlayerHotPlayPopupwindow {
 				});
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The callback is optional. Positions index data.success.rebo directly.
 				if (callback != null)
-					callback.callback(arg2);
+					callback.callback(position);
 				dissmis();
 			}
 		});
