@@ -38,13 +38,13 @@ public class ClassifyRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public void setData(ClassifyData.ClassifyDataResult.FileterDataResult data)
 	{
 		this.data = data;
-		toFind();
+		selectFromMap();
 	}
 
 	public void setMap(ArrayList<HomeData.HomeDataResult.Item.MoreResult.FilterResult> map)
 	{
 		this.map = map;
-		toFind();
+		selectFromMap();
 
 	}
 
@@ -54,7 +54,7 @@ public class ClassifyRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	 * setters can be called in either order. When nothing matches, curSelect keeps its previous
 	 * value, which starts at 0.
 	 */
-	private void toFind()
+	private void selectFromMap()
 	{
 		if (data != null && map != null)
 		{
