@@ -96,11 +96,11 @@ public class PlayerItemAdapter extends BaseAdapter implements View.OnClickListen
 		// The three slots read items at location(pos), location(pos)+1 and location(pos)+2; each
 		// slot is filled only while that index is inside the list, and emptied past its end, since
 		// a recycled row still holds an earlier row's items.
-		ArrayList<PlayerResult.PlayerResultSuccess.Recommend> data2 =data.success.item;
-		if (data2!=null) {
+		ArrayList<PlayerResult.PlayerResultSuccess.Recommend> list =data.success.item;
+		if (list!=null) {
 			//第一个位置
-			if (data.success.location(pos)<data2.size()) {
-				PlayerResult.PlayerResultSuccess.Recommend item = data2.get(data.success.location(pos));
+			if (data.success.location(pos)<list.size()) {
+				PlayerResult.PlayerResultSuccess.Recommend item = list.get(data.success.location(pos));
 				ImageLoader.getInstance().displayImage(item.image, holder.playerImg1);
 				holder.playerT1.setText(item.desc);
 				holder.playerText1.setText(item.title);
@@ -110,8 +110,8 @@ public class PlayerItemAdapter extends BaseAdapter implements View.OnClickListen
 				holder.playerImg1.setOnClickListener(this);
 			}
 			//第二个位置
-			if (data.success.location(pos)+1<data2.size()) {
-				PlayerResult.PlayerResultSuccess.Recommend item = data2.get(data.success.location(pos)+1);
+			if (data.success.location(pos)+1<list.size()) {
+				PlayerResult.PlayerResultSuccess.Recommend item = list.get(data.success.location(pos)+1);
 				ImageLoader.getInstance().displayImage(item.image, holder.playerImg2);
 				holder.playerT2.setText(item.desc);
 				holder.playerText2.setText(item.title);
@@ -124,8 +124,8 @@ public class PlayerItemAdapter extends BaseAdapter implements View.OnClickListen
 				holder.playerImg2.setOnClickListener(null);
 			}
 			//第三个位置
-			if (data.success.location(pos)+2<data2.size()) {
-				PlayerResult.PlayerResultSuccess.Recommend item = data2.get(data.success.location(pos)+2);
+			if (data.success.location(pos)+2<list.size()) {
+				PlayerResult.PlayerResultSuccess.Recommend item = list.get(data.success.location(pos)+2);
 				ImageLoader.getInstance().displayImage(item.image, holder.playerImg3);
 				holder.playerT3.setText(item.desc);
 				holder.playerText3.setText(item.title);

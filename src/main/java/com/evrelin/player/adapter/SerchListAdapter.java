@@ -112,21 +112,21 @@ public class SerchListAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	private void initData(int pos, ViewHolder holder, View view) {
-		ArrayList<SerchResult.SerchResultSuccess.Bean> data2=null;
+		ArrayList<SerchResult.SerchResultSuccess.Bean> list=null;
 		if (data.success.item!=null) {
-			data2=data.success.item;
+			list=data.success.item;
 		}
 		// tj only when item is null, as getCount counts the rows.
 		else if (data.success.tj!=null) {
-			data2=data.success.tj;
+			list=data.success.tj;
 		}
 		
-		if (data2!=null) {
+		if (list!=null) {
 			// Row pos covers indices pos*3 to pos*3+2. With 8 results, row 2 shows indices 6 and 7
 			// and hides the third slot.
-			if (pos*3<data2.size()) {
+			if (pos*3<list.size()) {
 				holder.linearLayout1.setVisibility(View.VISIBLE);
-				SerchResult.SerchResultSuccess.Bean item = data2.get(pos*3);
+				SerchResult.SerchResultSuccess.Bean item = list.get(pos*3);
 				ImageLoader.getInstance().displayImage(item.image, holder.classifyImg1);
 				holder.classifyTitle1.setText(item.title);
 				holder.classifyDesc1.setText(item.desc);
@@ -139,9 +139,9 @@ public class SerchListAdapter extends BaseAdapter implements View.OnClickListene
 			}
 			
 			//第二个
-			if (pos*3+1<data2.size()) {
+			if (pos*3+1<list.size()) {
 				holder.linearLayout2.setVisibility(View.VISIBLE);
-				SerchResult.SerchResultSuccess.Bean item = data2.get(pos*3+1);
+				SerchResult.SerchResultSuccess.Bean item = list.get(pos*3+1);
 				ImageLoader.getInstance().displayImage(item.image, holder.classifyImg2);
 				holder.classifyTitle2.setText(item.title);
 				holder.classifyDesc2.setText(item.desc);
@@ -151,9 +151,9 @@ public class SerchListAdapter extends BaseAdapter implements View.OnClickListene
 				holder.linearLayout2.setVisibility(View.INVISIBLE);
 			}
 			//第三个
-			if (pos*3+2<data2.size()) {
+			if (pos*3+2<list.size()) {
 				holder.linearLayout3.setVisibility(View.VISIBLE);
-				SerchResult.SerchResultSuccess.Bean item = data2.get(pos*3+2);
+				SerchResult.SerchResultSuccess.Bean item = list.get(pos*3+2);
 				ImageLoader.getInstance().displayImage(item.image, holder.classifyImg3);
 				holder.classifyTitle3.setText(item.title);
 				holder.classifyDesc3.setText(item.desc);
@@ -168,12 +168,12 @@ public class SerchListAdapter extends BaseAdapter implements View.OnClickListene
 	
 	@Override
 	public void onClick(View v) {
-		SerchResult.SerchResultSuccess.Bean c=(SerchResult.SerchResultSuccess.Bean) v.getTag();
+		SerchResult.SerchResultSuccess.Bean bean=(SerchResult.SerchResultSuccess.Bean) v.getTag();
 		// TextUtils.equals is null-safe, so a missing type falls through silently and nothing
 		// opens.
-		if (TextUtils.equals(c.type, "jieshao")) {
+		if (TextUtils.equals(bean.type, "jieshao")) {
 			Intent intent = new Intent(context, IntroduceActivity.class);
-			intent.putExtra("contentid", c.contentid);
+			intent.putExtra("contentid", bean.contentid);
 			context.startActivity(intent);
 		}
 	}
