@@ -115,15 +115,15 @@ public class CartoonAdapter extends BaseAdapter implements
 		cartoon_related_item.removeAllViews();
 		View v = LayoutInflater.from(context).inflate(R.layout.item_user_thumbnail, null, false);
 		cartoon_related_item.addView(v);
-		ImageView classifyImg1 = (ImageView) v.findViewById(R.id.thumbNailImg1);
-		ImageView classifyImg2 = (ImageView) v.findViewById(R.id.thumbNailImg2);
-		ImageView classifyImg3 = (ImageView) v.findViewById(R.id.thumbNailImg3);
-		TextView classifyTitle1 = (TextView) v.findViewById(R.id.thumbNailTitle1);
-		TextView classifyTitle2 = (TextView) v.findViewById(R.id.thumbNailTitle2);
-		TextView classifyTitle3 = (TextView) v.findViewById(R.id.thumbNailTitle3);
-		TextView classifyDesc1 = (TextView) v.findViewById(R.id.thumbNailDesc1);
-		TextView classifyDesc2 = (TextView) v.findViewById(R.id.thumbNailDesc2);
-		TextView classifyDesc3 = (TextView) v.findViewById(R.id.thumbNailDesc3);
+		ImageView thumbImg1 = (ImageView) v.findViewById(R.id.thumbNailImg1);
+		ImageView thumbImg2 = (ImageView) v.findViewById(R.id.thumbNailImg2);
+		ImageView thumbImg3 = (ImageView) v.findViewById(R.id.thumbNailImg3);
+		TextView thumbTitle1 = (TextView) v.findViewById(R.id.thumbNailTitle1);
+		TextView thumbTitle2 = (TextView) v.findViewById(R.id.thumbNailTitle2);
+		TextView thumbTitle3 = (TextView) v.findViewById(R.id.thumbNailTitle3);
+		TextView thumbDesc1 = (TextView) v.findViewById(R.id.thumbNailDesc1);
+		TextView thumbDesc2 = (TextView) v.findViewById(R.id.thumbNailDesc2);
+		TextView thumbDesc3 = (TextView) v.findViewById(R.id.thumbNailDesc3);
 		LinearLayout linearLayout1 = (LinearLayout) v.findViewById(R.id.thumbNail_linearLayout1);
 		LinearLayout linearLayout2 = (LinearLayout) v.findViewById(R.id.thumbNail_linearLayout2);
 		LinearLayout linearLayout3 = (LinearLayout) v.findViewById(R.id.thumbNail_linearLayout3);
@@ -131,34 +131,34 @@ public class CartoonAdapter extends BaseAdapter implements
 		// the slot's space so the shown slots stay in place.
 		if (cartoonData.success.item.size() > 0) {
 			linearLayout1.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(cartoonData.success.item.get(0).image, classifyImg1);
-			classifyTitle1.setText(cartoonData.success.item.get(0).title);
-			classifyDesc1.setText("更新至" + cartoonData.success.item.get(0).pcounts + "集");
+			ImageLoader.getInstance().displayImage(cartoonData.success.item.get(0).image, thumbImg1);
+			thumbTitle1.setText(cartoonData.success.item.get(0).title);
+			thumbDesc1.setText("更新至" + cartoonData.success.item.get(0).pcounts + "集");
 			// The tag holds the contentid string that onClick reads back.
-			classifyImg1.setTag(cartoonData.success.item.get(0).contentid);
-			classifyImg1.setOnClickListener(this);
+			thumbImg1.setTag(cartoonData.success.item.get(0).contentid);
+			thumbImg1.setOnClickListener(this);
 
 		} else {
 			linearLayout1.setVisibility(View.INVISIBLE);
 		}
 		if (cartoonData.success.item.size() > 1) {
 			linearLayout2.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(cartoonData.success.item.get(1).image, classifyImg2);
-			classifyTitle2.setText(cartoonData.success.item.get(1).title);
-			classifyDesc2.setText("更新至" + cartoonData.success.item.get(1).pcounts + "集");
-			classifyImg2.setTag(cartoonData.success.item.get(1).contentid);
-			classifyImg2.setOnClickListener(this);
+			ImageLoader.getInstance().displayImage(cartoonData.success.item.get(1).image, thumbImg2);
+			thumbTitle2.setText(cartoonData.success.item.get(1).title);
+			thumbDesc2.setText("更新至" + cartoonData.success.item.get(1).pcounts + "集");
+			thumbImg2.setTag(cartoonData.success.item.get(1).contentid);
+			thumbImg2.setOnClickListener(this);
 
 		} else {
 			linearLayout2.setVisibility(View.INVISIBLE);
 		}
 		if (cartoonData.success.item.size() > 2) {
 			linearLayout3.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(cartoonData.success.item.get(2).image, classifyImg3);
-			classifyTitle3.setText(cartoonData.success.item.get(2).title);
-			classifyDesc3.setText("更新至" + cartoonData.success.item.get(2).pcounts + "集");
-			classifyImg3.setTag(cartoonData.success.item.get(2).contentid);
-			classifyImg3.setOnClickListener(this);
+			ImageLoader.getInstance().displayImage(cartoonData.success.item.get(2).image, thumbImg3);
+			thumbTitle3.setText(cartoonData.success.item.get(2).title);
+			thumbDesc3.setText("更新至" + cartoonData.success.item.get(2).pcounts + "集");
+			thumbImg3.setTag(cartoonData.success.item.get(2).contentid);
+			thumbImg3.setOnClickListener(this);
 		} else {
 			linearLayout3.setVisibility(View.INVISIBLE);
 		}
