@@ -3,6 +3,7 @@ package com.evrelin.player.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -259,7 +260,7 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 
 				// A transparent background lets a touch outside dismiss the popup.
 				ColorDrawable dw = new ColorDrawable(
-						0x00000000);
+						Color.TRANSPARENT);
 				hPopWindow.setBackgroundDrawable(dw);
 
 				hPopWindow
