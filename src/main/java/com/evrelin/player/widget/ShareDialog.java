@@ -83,7 +83,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		Display d = wm.getDefaultDisplay(); // 获取屏幕宽、高用
 		WindowManager.LayoutParams lp = getWindow().getAttributes(); // 获取对话框当前的参数值
 		// The window spans the full display width and sits at the bottom edge.
-		lp.width = (int) d.getWidth(); // 宽度设置为屏幕宽度
+		lp.width = d.getWidth(); // 宽度设置为屏幕宽度
 		getWindow().setAttributes(lp);
 	}
 	

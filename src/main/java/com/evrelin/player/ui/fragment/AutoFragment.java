@@ -92,7 +92,7 @@ public class AutoFragment extends BaseFragment {
                 try {
                     // The field is set before message 0 is posted because dataSolution reads
                     // autoData rather than the message.
-                    autoData = (AutoData) httpRequestManager.parse(new AutoData());
+                    autoData = httpRequestManager.parse(new AutoData());
                     handler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -304,7 +304,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                 // throws.
                 listview.onRefreshComplete();
                 try {
-                     data = (HomeData) httpRequestManager.parse(new HomeData());
+                     data = httpRequestManager.parse(new HomeData());
                     handler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -91,7 +91,7 @@ public class ClassicFragment extends BaseFragment {
                 try {
                     // This local shadows the field, so the result travels in msg.obj and
                     // dataSolution decides how to merge it.
-                    ClassicData   data = (ClassicData) httpRequestManager.parse(new ClassicData());
+                    ClassicData   data = httpRequestManager.parse(new ClassicData());
                     Message msg = Message.obtain();
                     msg.what = 0;
                     msg.obj = data;
