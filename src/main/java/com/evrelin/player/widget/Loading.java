@@ -43,7 +43,7 @@ public class Loading extends ImageView {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NewLoading);
         // First attribute of NewLoading. It is null when unset in XML, which keeps the 48 dp
         // default.
-        String loadingSize = ta.getString(0);
+        String loadingSize = ta.getString(R.styleable.NewLoading_loadingSize);
         Drawable imageDrawable = null;
         if (imageDrawable == null) {
             imageDrawable = context.getResources().getDrawable(R.drawable.loading_frame1);
