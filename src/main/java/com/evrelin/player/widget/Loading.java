@@ -50,8 +50,7 @@ public class Loading extends ImageView {
         }
         setBackgroundDrawable(imageDrawable);
         setScaleType(ScaleType.MATRIX);
-        Matrix mHeaderImageMatrix = new Matrix();
-        setImageMatrix(mHeaderImageMatrix);
+        setImageMatrix(new Matrix());
         // Two full turns (0 to 720 degrees) about the view centre every 1800 ms, repeated without
         // end at constant speed.
         mRotateAnimation = new RotateAnimation(0, 720, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF,

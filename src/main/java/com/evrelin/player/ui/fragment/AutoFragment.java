@@ -88,7 +88,7 @@ public class AutoFragment extends BaseFragment {
         request.request(intent, new IHttpRequest.IHttpRequestCallBack(){
             @Override
             public void onSuccess(HttpRequestManager httpRequestManager) {
-                String json = httpRequestManager.getDataString();
+                httpRequestManager.getDataString();
                 try {
                     // The field is set before message 0 is posted because dataSolution reads
                     // autoData rather than the message.

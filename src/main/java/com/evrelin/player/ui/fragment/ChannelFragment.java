@@ -133,8 +133,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         tips  = new ImageView[banner.size()];
         int total =  banner.size();
         for (int i = 0; i <total ; i++) {
-            ImageView tipImg = new ImageView(getActivity());
-            tips[i] = tipImg;
+            tips[i] = new ImageView(getActivity());
             if (i == 0) {
                 tips[i].setBackgroundResource(R.drawable.circle_layout);
             } else {

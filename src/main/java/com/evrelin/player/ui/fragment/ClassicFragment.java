@@ -156,8 +156,7 @@ public class ClassicFragment extends BaseFragment {
             // replaces nothing later, and a failed pull-up's page is asked for again.
             switch (msg.what){
                 case 0:
-                    ClassicData data = (ClassicData) msg.obj;
-                    dataSolution(data);
+                    dataSolution((ClassicData) msg.obj);
                     break;
                 case 1:
                     if(isclear){

@@ -322,8 +322,7 @@ public class ClassifyFragment extends BaseFragment {
 
             switch (msg.what) {
                 case 0:
-                ClassifyData data = (ClassifyData) msg.obj;
-                dataSolution(data);
+                dataSolution((ClassifyData) msg.obj);
                 // Runs after every page. The row-count check inside keeps the filter rows from
                 // being added twice.
                 initFilterView();

@@ -198,8 +198,7 @@ public class RankFragment extends BaseFragment {
             switch (msg.what) {
 
                 case 0:
-                    RankData data = (RankData) msg.obj;
-                    dataSolution(data);
+                    dataSolution((RankData) msg.obj);
                     break;
 
                 case 1:

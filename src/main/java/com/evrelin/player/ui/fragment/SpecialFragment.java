@@ -192,8 +192,7 @@ public class SpecialFragment extends BaseFragment {
             switch (msg.what) {
 
                 case 0:
-                    SpecialData data = (SpecialData) msg.obj;
-                    dataSolution(data);
+                    dataSolution((SpecialData) msg.obj);
                     break;
                 // A failed request leaves the list as it was.
                 case 1:
