@@ -167,11 +167,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 					}
 					
 					@Override
-					public void onComplete(Bundle arg0) {
+					public void onComplete(Bundle values) {
 						Log.d("test1", "weibo authorize complete");
 						// Only a valid token is saved and used. An invalid one stays in
 						// mAccessToken, so the next tap runs authorization again.
-						mAccessToken=Oauth2AccessToken.parseAccessToken(arg0);
+						mAccessToken=Oauth2AccessToken.parseAccessToken(values);
 						if(mAccessToken.isSessionValid()){
 							AccessTokenKeeper.writeAccessToken(activity, mAccessToken);
 							sinaShare();
@@ -239,7 +239,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 							
 							@Override
 							public void onLoadingComplete(String arg0, View arg1,
-									Bitmap arg2) {
+									Bitmap loadedImage) {
 								WXWebpageObject webpage = new WXWebpageObject(); 
 								webpage.webpageUrl = shareUrl; 
 
@@ -248,7 +248,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 								msg.title = acTitle; 
 								msg.description = shareDesc; 
 
-								msg.setThumbImage(arg2); 
+								msg.setThumbImage(loadedImage); 
 
 								SendMessageToWX.Req req = new SendMessageToWX.Req(); 
 								req.transaction = String.valueOf(System.currentTimeMillis()); 
@@ -306,7 +306,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 							
 							@Override
 							public void onLoadingComplete(String arg0, View arg1,
-									Bitmap arg2) {
+									Bitmap loadedImage) {
 								WXWebpageObject webpage = new WXWebpageObject(); 
 								webpage.webpageUrl = shareUrl; 
 
@@ -315,7 +315,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 								msg.title = acTitle; 
 								msg.description = shareDesc;
 
-								msg.setThumbImage(arg2); 
+								msg.setThumbImage(loadedImage); 
 
 								SendMessageToWX.Req req = new SendMessageToWX.Req(); 
 								req.transaction = String.valueOf(System.currentTimeMillis()); 
@@ -451,13 +451,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 					
 					@Override
 					public void onLoadingComplete(String arg0, View arg1,
-							Bitmap arg2) {
-						statusesAPI.upload(acTitle+shareUrl, arg2, null, null, new RequestListener() {
+							Bitmap loadedImage) {
+						statusesAPI.upload(acTitle+shareUrl, loadedImage, null, null, new RequestListener() {
 							
 							@Override
-							public void onWeiboException(WeiboException arg0) {
+							public void onWeiboException(WeiboException e) {
 								UtilTip.showToast("分享失败");
-								Log.d("test1", "WeiboException = "+arg0.toString()+" message = "+arg0.getMessage());
+								Log.d("test1", "WeiboException = "+e.toString()+" message = "+e.getMessage());
 							}
 							
 							@Override

@@ -90,10 +90,10 @@ public class SpecialFragment extends BaseFragment {
 
         speclistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The click position counts the list's own header rows, which come before the items.
-                SpecialData.SpecialDataResult.SpecItem item = data.success.item.get(arg2 - ((ListView) arg0).getHeaderViewsCount());
+                SpecialData.SpecialDataResult.SpecItem item = data.success.item.get(position - ((ListView) parent).getHeaderViewsCount());
 
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("url", item.url);
