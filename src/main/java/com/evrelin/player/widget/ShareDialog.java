@@ -61,10 +61,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	private Oauth2AccessToken mAccessToken;
 	private StatusesAPI statusesAPI;
 	private Tencent mTencent;
-	private ClipboardManager cmb;
+	private ClipboardManager clipboard;
 	/**是否在分享标题前加上宣传语*/
 	private boolean isAddTitle=true;
-	private static final String NAME1 = "这个很不错哦，很适合孩子呀，";
+	private static final String SLOGAN = "这个很不错哦，很适合孩子呀，";
 	
 	public ShareDialog(BaseActivity context) {
 		super(context,R.style.AcDialog);
@@ -95,7 +95,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	 * @param acTitle
 	 */
 	public void setShare(String image,String shareUrl,String shareDesc,String acTitle){
-		// This short form never adds the NAME1 prefix.
+		// This short form never adds the SLOGAN prefix.
 		setShare(image,shareUrl,shareDesc,acTitle,false);
 	}
 	
@@ -111,9 +111,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		this.shareUrl=shareUrl;
 		this.shareDesc=shareDesc;
 		// The prefix is added once, when the title is set. For example, "Park" with isAddTitle
-		// true becomes NAME1 + "Park". A second setShare call starts again from the title passed
+		// true becomes SLOGAN + "Park". A second setShare call starts again from the title passed
 		// in, so the prefix never stacks.
-		this.acTitle=isAddTitle?NAME1+acTitle:acTitle;
+		this.acTitle=isAddTitle?SLOGAN+acTitle:acTitle;
 		this.isAddTitle=isAddTitle;
 	}
 	
@@ -399,9 +399,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 			dismiss();
 			break;
 		case R.id.dialog_share_copy_img:
-			if(cmb==null)
-				cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 	
-			cmb.setText(shareUrl);
+			if(clipboard==null)
+				clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 	
+			clipboard.setText(shareUrl);
 			UtilTip.showToast("复制成功");
 			dismiss();
 			break;
