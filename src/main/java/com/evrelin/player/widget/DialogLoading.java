@@ -53,7 +53,7 @@ public class DialogLoading
                 mYoukuLoading = new DialogLoading();
             }
             // It has no timeout of its own, so one queued by an earlier show(Context) is dropped.
-            mHandler.removeMessages(ADD);
+            mHandler.removeMessages(MSG_DISMISS);
             mLoadingDialog = new LoadingDialog(context,isonback);
             mLoadingDialog.show();
         }
@@ -88,7 +88,7 @@ public class DialogLoading
             }
             // Without this, a 45 s timeout queued by an earlier show(Context) would close this
             // dialog.
-            mHandler.removeMessages(ADD);
+            mHandler.removeMessages(MSG_DISMISS);
             mLoadingDialog = new LoadingDialog(context);
             mLoadingDialog.setCanceledOnTouchOutside(false);
             mLoadingDialog.show();
@@ -98,7 +98,7 @@ public class DialogLoading
     /**
      * Message id on mHandler whose arrival calls dismiss().
      */
-    private static final int ADD = 1000;
+    private static final int MSG_DISMISS = 1000;
 
     public static void setOnDissmissListener(
             DialogInterface.OnDismissListener dismissListener)
@@ -120,7 +120,7 @@ public class DialogLoading
         {
             switch (msg.what)
             {
-            case ADD:
+            case MSG_DISMISS:
                 dismiss();
                 break;
             }
@@ -158,11 +158,11 @@ public class DialogLoading
             mLoadingDialog.setCanceledOnTouchOutside(false);
             mLoadingDialog.show();
             // Drops a timer from an earlier call so the 45 s count starts from this show.
-            if (mHandler.hasMessages(ADD))
+            if (mHandler.hasMessages(MSG_DISMISS))
             {
-                mHandler.removeMessages(ADD);
+                mHandler.removeMessages(MSG_DISMISS);
             }
-            mHandler.sendEmptyMessageDelayed(ADD, 45000);
+            mHandler.sendEmptyMessageDelayed(MSG_DISMISS, 45000);
         }
     }
 
@@ -196,7 +196,7 @@ public class DialogLoading
             }
             // As in shownotauto, a 45 s timeout queued by an earlier show(Context) must not close
             // this dialog.
-            mHandler.removeMessages(ADD);
+            mHandler.removeMessages(MSG_DISMISS);
             mLoadingDialog = new LoadingDialog(context);
             mLoadingDialog.setCanceledOnTouchOutside(false);
             mLoadingDialog.show();
@@ -226,7 +226,7 @@ public class DialogLoading
                 }
             }
         }
-        mHandler.removeMessages(ADD);
+        mHandler.removeMessages(MSG_DISMISS);
         mLoadingDialog = null;
         mYoukuLoading = null;
     }
