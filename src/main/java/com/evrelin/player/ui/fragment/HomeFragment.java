@@ -24,8 +24,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 	/** One tab per channel page, in HomeVpAdapter's order, with its normal and selected icons. */
 	int[] tabIds = { R.id.cartoon_line, R.id.erge_line, R.id.move_line };
-	int[] res = { R.drawable.btn_animation, R.drawable.btn_song, R.drawable.btn_movie };
-	int[] res1 = { R.drawable.btn_animation_pre, R.drawable.btn_song_pre, R.drawable.btn_movie_pre };
+	int[] icons = { R.drawable.btn_animation, R.drawable.btn_song, R.drawable.btn_movie };
+	int[] selectedIcons = { R.drawable.btn_animation_pre, R.drawable.btn_song_pre, R.drawable.btn_movie_pre };
 	ImageView[] tabs = new ImageView[HomeVpAdapter.count];
 	ViewPager viewpager;
 	HomeVpAdapter adapter;
@@ -76,7 +76,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 	private void selectTab(int position) {
 		for (int i = 0; i < tabs.length; i++) {
-			tabs[i].setImageResource(i == position ? res1[i] : res[i]);
+			tabs[i].setImageResource(i == position ? selectedIcons[i] : icons[i]);
 		}
 		showSerachTitle();
 	}
