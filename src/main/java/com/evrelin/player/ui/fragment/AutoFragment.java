@@ -162,24 +162,24 @@ public class AutoFragment extends BaseFragment {
         }
         private void initData(int pos,ViewHolder holder){
             ArrayList<AutoData.AutoDataResult.Item> list = data.success.item;
-            AutoData.AutoDataResult.Item autoData = list.get(pos);
-            ImageLoader.getInstance().displayImage(autoData.image, holder.auto_img);
-            holder.auto_text.setText(autoData.title);
+            AutoData.AutoDataResult.Item item = list.get(pos);
+            ImageLoader.getInstance().displayImage(item.image, holder.auto_img);
+            holder.auto_text.setText(item.title);
             // The tag is rewritten on every bind, so a recycled image view always points at the
             // item it currently shows.
-            holder.auto_img.setTag(autoData);
+            holder.auto_img.setTag(item);
         }
         @Override
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.auto_img:
-                    AutoData.AutoDataResult.Item autoData = (AutoData.AutoDataResult.Item) v.getTag();
+                    AutoData.AutoDataResult.Item item = (AutoData.AutoDataResult.Item) v.getTag();
                     // TextUtils.equals tolerates a null type. Any type other than "fenlei" does
                     // nothing.
-                    if(TextUtils.equals(autoData.type,"fenlei")){
+                    if(TextUtils.equals(item.type,"fenlei")){
                         Intent intent = new Intent(getActivity(), ClassifyActivity.class);
-                        intent.putExtra("catid",autoData.catid);
-                        intent.putExtra("title",autoData.title);
+                        intent.putExtra("catid",item.catid);
+                        intent.putExtra("title",item.title);
                         startActivity(intent);
                     }
                     break;
