@@ -242,9 +242,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener  
 				// Level is 1-based into img_ids, which has 18 entries. Level 0 or below leaves the
 				// icon unchanged. Level 19 or above throws, and the catch also skips the progress
 				// bar.
-				int index = Integer.valueOf(result.success.user.level);
-				if(index > 0){
-					lv_img.setImageResource(img_ids[index - 1]);
+				int level = Integer.valueOf(result.success.user.level);
+				if(level > 0){
+					lv_img.setImageResource(img_ids[level - 1]);
 				}
 				int cur = Integer.valueOf(result.success.user.currentexp);
 				int total = Integer.valueOf(result.success.user.totalexp);
@@ -467,8 +467,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener  
 					// "success" false means the user has not signed yet, so the button is enabled.
 					// A true value, or a missing key (optBoolean gives false), decides the state.
 					// 0x80ffffff is half-transparent white for the disabled look.
-					boolean ret = object.optBoolean("success");
-					if(!ret){
+					boolean signed = object.optBoolean("success");
+					if(!signed){
 						qiandao.setBackgroundResource(R.drawable.round_user_white);
 						qiandao.setTextColor(0xffffffff);
 						qiandao.setEnabled(true);
