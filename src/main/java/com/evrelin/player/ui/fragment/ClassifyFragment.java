@@ -215,15 +215,15 @@ public class ClassifyFragment extends BaseFragment {
 
         // Preset filters become "&key=value" pairs. For example, two entries a=1 and b=2 give
         // "&a=1&b=2". This string is sent only with the first load.
-        String json = "";
+        String presetQuery = "";
 
         if (map != null) {
             for (int i = 0; i < map.size(); i++) {
-                json += "&" + map.get(i).key + "=" + map.get(i).value;
+                presetQuery += "&" + map.get(i).key + "=" + map.get(i).value;
             }
         }
 
-        getClassifyData(1, json);
+        getClassifyData(1, presetQuery);
     }
 
     private void dataSolution(ClassifyData classifyData) {
@@ -267,18 +267,18 @@ public class ClassifyFragment extends BaseFragment {
         }
     }
 
-    private void getClassifyData(int page, String fistJson) {
+    private void getClassifyData(int page, String presetQuery) {
 
-        String json = "";
+        String filterQuery = "";
         // Each filter row contributes its own query fragment; with no rows nothing is added.
         if (classifyRecAdapterList != null && classifyRecAdapterList.size() > 0) {
 
             for (int i = 0; i < classifyRecAdapterList.size(); i++) {
-                json += classifyRecAdapterList.get(i).getFilterJSON();
+                filterQuery += classifyRecAdapterList.get(i).getFilterJSON();
             }
         }
         // The query is the preset part followed by the row filters, in that order.
-        String url = URLContainer.getClassifyListUrl(getActivity(), catid, fistJson + json, page);
+        String url = URLContainer.getClassifyListUrl(getActivity(), catid, presetQuery + filterQuery, page);
         HttpIntent intent = new HttpIntent(url, "GET");
         IHttpRequest request = KumiService.getService(IHttpRequest.class);
         request.request(intent, new IHttpRequest.IHttpRequestCallBack() {
