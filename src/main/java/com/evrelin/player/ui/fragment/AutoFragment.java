@@ -88,7 +88,6 @@ public class AutoFragment extends BaseFragment {
         request.request(intent, new IHttpRequest.IHttpRequestCallBack(){
             @Override
             public void onSuccess(HttpRequestManager httpRequestManager) {
-                httpRequestManager.getDataString();
                 try {
                     // The field is set before message 0 is posted because dataSolution reads
                     // autoData rather than the message.
