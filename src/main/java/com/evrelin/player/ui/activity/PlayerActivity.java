@@ -70,7 +70,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     WebView webview;//播放
     PlayerRecycAdapter adapter;//底部集数
     PlayerBriefPopupwindow briefPopup;//简介页面
-    PlayerHotPlayPopupwindow serisPopup;//热播
+    PlayerHotPlayPopupwindow hotPopup;//热播
     PlayerZhuanTiPopupwindow zhuantiPopup;//专题
 
     TextView title;//顶部标题
@@ -119,9 +119,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         // The vid may come as an int extra or as a string extra under the same key. A non-empty
         // string wins, and a non-numeric one throws NumberFormatException here.
         vid = getIntent().getIntExtra("vid", 0);
-    String tvid =    getIntent().getStringExtra("vid");
-        if(!TextUtils.isEmpty(tvid)){
-            vid= Integer.valueOf(tvid);
+    String vidText =    getIntent().getStringExtra("vid");
+        if(!TextUtils.isEmpty(vidText)){
+            vid= Integer.valueOf(vidText);
         }
         context = this;
         initView();
@@ -180,9 +180,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
         playItemList = (ListView) findViewById(R.id.play_item);
         adimg=  (ImageView)findViewById(R.id.adimg);
-        LinearLayoutManager li = new LinearLayoutManager(this);
-        li.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerview.setLayoutManager(li);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerview.setLayoutManager(layoutManager);
 
         img_brief = (ImageView) findViewById(R.id.img_brief);
         img_zan = (ImageView) findViewById(R.id.img_zan);
@@ -284,8 +284,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     doHistory();
                     break;
                 case 1000://点击更多
-                    PlayerResult.PlayerResultSuccess.Recommend r = (PlayerResult.PlayerResultSuccess.Recommend)msg.obj;
-                    contentid = r.contentid;
+                    PlayerResult.PlayerResultSuccess.Recommend recommend = (PlayerResult.PlayerResultSuccess.Recommend)msg.obj;
+                    contentid = recommend.contentid;
                     // Another content starts not liked, and its favourite state is checked again.
                     isZan = false;
                     img_zan.setImageResource(R.drawable.btn_zan);
@@ -297,17 +297,17 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     getPlayerData();
                     break;
                 case 1001:
-                    PlayerResult.PlayerResultSuccess.SerisBean s = (PlayerResult.PlayerResultSuccess.SerisBean)msg.obj;
+                    PlayerResult.PlayerResultSuccess.SerisBean entry = (PlayerResult.PlayerResultSuccess.SerisBean)msg.obj;
                     // An entry of another content starts it not liked and checks its favourite state
                     // again; an episode keeps the state.
-                    if (!TextUtils.equals(contentid, s.contentid)) {
+                    if (!TextUtils.equals(contentid, entry.contentid)) {
                         isZan = false;
                         img_zan.setImageResource(R.drawable.btn_zan);
                         isfavInit = -1;
                         collect_btn.setImageResource(R.drawable.button_collect);
                     }
-                    contentid = s.contentid;
-                    vid = s.seq;
+                    contentid = entry.contentid;
+                    vid = entry.seq;
                     getPlayerData();
                     break;
             }
@@ -432,7 +432,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             juJiGridViewAdapter.notifyDataSetChanged();
             if (gridview != null) gridview.setAdapter(juJiGridViewAdapter);
             // The pop-ups are rebuilt from the new data at their next open.
-            briefPopup = null; serisPopup = null; zhuantiPopup = null;
+            briefPopup = null; hotPopup = null; zhuantiPopup = null;
             // The favourite state is checked again for the content now playing.
             favouriteManager.isFavourite(contentid, new FavouriteManager.CallBack() {
                 @Override
@@ -630,18 +630,18 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.img_hot:
                 if (data != null) {
-                    if (serisPopup != null) {
-                        if (serisPopup.isShowing()) {
-                            serisPopup.dissmis();
-                        } else serisPopup.show(rootview);
+                    if (hotPopup != null) {
+                        if (hotPopup.isShowing()) {
+                            hotPopup.dissmis();
+                        } else hotPopup.show(rootview);
                     } else {
                         // Each popup is built from the data current at its first open after a
                         // load. Later clicks only show or hide that instance.
-                        serisPopup = new PlayerHotPlayPopupwindow(v.getContext(), data, new PlayerHotPlayPopupwindow.CallBack() {
+                        hotPopup = new PlayerHotPlayPopupwindow(v.getContext(), data, new PlayerHotPlayPopupwindow.CallBack() {
                             @Override
                             public void callback(int pos) {
-                                VideoBean vb = data.success.rebo.get(pos);
-                                contentid = vb.contentid;
+                                VideoBean hot = data.success.rebo.get(pos);
+                                contentid = hot.contentid;
                                 isZan = false;
                                 img_zan.setImageResource(R.drawable.btn_zan);
                                 isfavInit = -1;
@@ -651,7 +651,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                                 getPlayerData();
                             }
                         });
-                        serisPopup.show(rootview);
+                        hotPopup.show(rootview);
                     }
                 }
                 break;

@@ -231,7 +231,7 @@ public class PlayerActivityTest extends AppTest {
 		}
 		a.shareDialog.dismiss();
 		a.briefPopup.dissmis();
-		a.serisPopup.dissmis();
+		a.hotPopup.dissmis();
 		a.zhuantiPopup.dissmis();
 		((View) a.gridview.getParent()).findViewById(R.id.juji_close).performClick();
 
@@ -275,7 +275,7 @@ public class PlayerActivityTest extends AppTest {
 		assertEquals(a.data.success.zhuanti.get(1).url, shadowOf(a).getNextStartedActivity().getStringExtra("url"));
 
 		a.img_hot.performClick();
-		GridView hot = a.serisPopup.getPopWindow().getContentView().findViewById(R.id.gridview);
+		GridView hot = a.hotPopup.getPopWindow().getContentView().findViewById(R.id.gridview);
 		View cell = hot.getAdapter().getView(0, null, hot);
 		String shown = ((TextView) cell.findViewById(R.id.classifyTitle1)).getText().toString();
 		String target = a.data.success.rebo.get(0).contentid;
