@@ -179,17 +179,17 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 		introduce_type.setText(introduceData.success.leixing);
 		introduce_year.setText(introduceData.success.product);
 		introduce_age.setText(introduceData.success.age);
-		String str1 = "简介:";
-		SpannableString ss = new SpannableString(str1);
-		ss.setSpan(new ForegroundColorSpan(0xff333333), 0, str1.length(),
+		String label = "简介:";
+		SpannableString labelSpan = new SpannableString(label);
+		labelSpan.setSpan(new ForegroundColorSpan(0xff333333), 0, label.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		String str2 = introduceData.success.content;
-		SpannableString ss1 = new SpannableString(str2);
-		ss1.setSpan(new AbsoluteSizeSpan(14, true), 0, str2.length(),
+		String synopsis = introduceData.success.content;
+		SpannableString synopsisSpan = new SpannableString(synopsis);
+		synopsisSpan.setSpan(new AbsoluteSizeSpan(14, true), 0, synopsis.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		SpannableStringBuilder ssb = new SpannableStringBuilder();
-		ssb.append(ss).append(ss1);
-		introduce_content.setText(ssb);
+		SpannableStringBuilder fullText = new SpannableStringBuilder();
+		fullText.append(labelSpan).append(synopsisSpan);
+		introduce_content.setText(fullText);
 		// The full line count is read before setLines(2) and kept by LineClick, so "展开" can
 		// restore every line.
 		if (introduce_content.getLineCount() > 2) {
@@ -202,11 +202,11 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 		}
 		// counts must be a decimal integer string, or parseInt throws. Above 10000 it is shown in
 		// whole 万 with integer division: 25999 shows "2万". Exactly 10000 shows "10000".
-		int a = Integer.parseInt(introduceData.success.counts);
-		if (a > 10000) {
-			introduce_bofangliang.setText(a / 10000 + "万");
+		int playCount = Integer.parseInt(introduceData.success.counts);
+		if (playCount > 10000) {
+			introduce_bofangliang.setText(playCount / 10000 + "万");
 		} else {
-			introduce_bofangliang.setText(a + "");
+			introduce_bofangliang.setText(playCount + "");
 		}
 		// 初始化选集列表
 		introduceRecAdapter = new IntroduceRecAdapter(this, handler);
