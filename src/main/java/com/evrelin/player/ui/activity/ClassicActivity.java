@@ -37,8 +37,8 @@ public class ClassicActivity extends BaseActivity implements
 		
 		((TextView) findViewById(R.id.headerText)).setText("经典");
 
-		ImageButton b1 = (ImageButton) findViewById(R.id.imgButton);
-		b1.setOnClickListener(this);
+		ImageButton backButton = (ImageButton) findViewById(R.id.imgButton);
+		backButton.setOnClickListener(this);
 
 		classify_btn_search = findViewById(R.id.classify_btn_search);
 		// The search button is made visible here before it gets its listener.

@@ -67,8 +67,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 		viewpager.setAdapter(classifyVpAdapter);
 		viewpager.setOffscreenPageLimit(1);
 		
-		ImageButton b1 = (ImageButton) findViewById(R.id.classify_back);
-		b1.setOnClickListener(this);
+		ImageButton backButton = (ImageButton) findViewById(R.id.classify_back);
+		backButton.setOnClickListener(this);
 		
 		
 		ImageButton btn_search = (ImageButton)findViewById(R.id.classify_btn_search);

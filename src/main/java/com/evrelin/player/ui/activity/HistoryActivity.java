@@ -66,8 +66,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		context = this;
 		initView();
 		initData();
-		ImageButton b1 = (ImageButton) findViewById(R.id.history_back_Button);
-		b1.setOnClickListener(this);
+		ImageButton backButton = (ImageButton) findViewById(R.id.history_back_Button);
+		backButton.setOnClickListener(this);
 	}
 
 	/**

@@ -28,8 +28,8 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
 	    TextView headerText =  new TextView(this);
 	    headerText = (TextView)findViewById(R.id.headerText);
 	    headerText.setText("专题列表");
-	    ImageButton b1 = (ImageButton)findViewById(R.id.imgButton);
-	    b1.setOnClickListener(this);
+	    ImageButton backButton = (ImageButton)findViewById(R.id.imgButton);
+	    backButton.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
