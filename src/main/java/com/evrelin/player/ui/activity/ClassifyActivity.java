@@ -27,7 +27,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 	String bangdan;
 	Intent intent_to_classActivity;
 	Intent intent;
-	TextView t1;
+	TextView titleText;
 	
 	ArrayList<HomeData.HomeDataResult.Item.MoreResult.FilterResult> map ;
 	@Override
@@ -39,7 +39,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 	}
 	private void initView(){
 		viewpager=(ViewPager)findViewById(R.id.classifyViewpager);
-		t1 =(TextView)findViewById(R.id.classify_header_Text);
+		titleText =(TextView)findViewById(R.id.classify_header_Text);
 	}
 	
 	private void initData() {
@@ -48,7 +48,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 		catid = intent.getIntExtra("catid", 0);
 		bangdan = intent.getStringExtra("bangdan");
 		String title = intent.getStringExtra("title");
-		t1.setText(title);
+		titleText.setText(title);
 		
 		// map stays null unless the "map" extra is present. That extra must be a MoreResult, or
 		// the cast throws.
