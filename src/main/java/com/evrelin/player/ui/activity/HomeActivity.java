@@ -20,11 +20,11 @@ import com.evrelin.player.util.UtilSPutil;
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Normal icons, with the selected versions in res1. Index 0 is the home tab, index 2 the auto
+	 * Normal icons, with the selected versions in selectedIcons. Index 0 is the home tab, index 2 the auto
 	 * tab and index 1 the me tab.
 	 */
-	int[] res = { R.drawable.tab_home, R.drawable.tab_my, R.drawable.tab_nav };
-	int[] res1 = { R.drawable.tab_home_pre, R.drawable.tab_my_pre,
+	int[] icons = { R.drawable.tab_home, R.drawable.tab_my, R.drawable.tab_nav };
+	int[] selectedIcons = { R.drawable.tab_home_pre, R.drawable.tab_my_pre,
 			R.drawable.tab_nav_pre };
 	/**
 	 * 1 is home, 2 is auto and 3 is me. It is only ever written here.
@@ -49,8 +49,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private void initFist(){
 		// A missing key reads as false, so the guide shows on first launch. The flag is stored
 		// before the guide starts, so it appears only once.
-		boolean isFirrst = UtilSPutil.getInstance(this).getBoolean("isFirst", false);
-		if(!isFirrst){
+		boolean guideShown = UtilSPutil.getInstance(this).getBoolean("isFirst", false);
+		if(!guideShown){
 			UtilSPutil.getInstance(this).setBoolean("isFirst", true);
 			Intent intent = new Intent(this, GuiPagerActivity.class);
 			startActivity(intent);
@@ -84,19 +84,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 		replaceAddToBackFragment(R.id.content, homefragment);
 
-		recommend_picture.setImageResource(res1[0]);
-		auto_picture.setImageResource(res[2]);
-		me_picture.setImageResource(res[1]);
+		recommend_picture.setImageResource(selectedIcons[0]);
+		auto_picture.setImageResource(icons[2]);
+		me_picture.setImageResource(icons[1]);
 
 	}
 
-	public void replaceAddToBackFragment(int rescoureID,
-			BaseFragment fragment_container) {
+	public void replaceAddToBackFragment(int containerId,
+			BaseFragment fragment) {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		// A plain replace with no back-stack entry, so Back leaves the activity rather than
 		// returning to the previous tab.
-		fragmentTransaction.replace(rescoureID, fragment_container);
+		fragmentTransaction.replace(containerId, fragment);
 		// Lets a tab switch go through after state is saved without throwing, at the cost of that
 		// transaction possibly being lost.
 		fragmentTransaction.commitAllowingStateLoss();
@@ -108,9 +108,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.rl_recommend_picture:
 			nowTab = 1;
-			recommend_picture.setImageResource(res1[0]);
-			auto_picture.setImageResource(res[2]);
-			me_picture.setImageResource(res[1]);
+			recommend_picture.setImageResource(selectedIcons[0]);
+			auto_picture.setImageResource(icons[2]);
+			me_picture.setImageResource(icons[1]);
 			if (homefragment == null)
 				homefragment = new HomeFragment();
 			// The other tabs' fragments are dropped, so revisiting one of them builds a fresh
@@ -121,9 +121,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.rl_auto_picture:
 			nowTab = 2;
-			recommend_picture.setImageResource(res[0]);
-			auto_picture.setImageResource(res1[2]);
-			me_picture.setImageResource(res[1]);
+			recommend_picture.setImageResource(icons[0]);
+			auto_picture.setImageResource(selectedIcons[2]);
+			me_picture.setImageResource(icons[1]);
 			if (autofragment == null)
 				autofragment = new AutoFragment();
 			homefragment = null;
@@ -132,9 +132,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.rl_me_picture:
 			nowTab = 3;
-			recommend_picture.setImageResource(res[0]);
-			auto_picture.setImageResource(res[2]);
-			me_picture.setImageResource(res1[1]);
+			recommend_picture.setImageResource(icons[0]);
+			auto_picture.setImageResource(icons[2]);
+			me_picture.setImageResource(selectedIcons[1]);
 			if (userfragment == null)
 				userfragment = new UserFragment();
 			homefragment = null;
