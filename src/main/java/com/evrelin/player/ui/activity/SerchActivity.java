@@ -92,12 +92,12 @@ public class SerchActivity extends BaseActivity implements View.OnClickListener,
 					serch_action.setVisibility(View.GONE);
 					UtilSPutil.getInstance(context).setString(HISTORY, historyStr);
 				}else{
-					SerchHistoryBean.SerchSuccess.Bean title = (SerchHistoryBean.SerchSuccess.Bean)parent.getItemAtPosition(position);
-					doSerch(title.title);
+					SerchHistoryBean.SerchSuccess.Bean bean = (SerchHistoryBean.SerchSuccess.Bean)parent.getItemAtPosition(position);
+					doSerch(bean.title);
 					// The watcher is detached while the text is set, so afterTextChanged does not
 					// request suggestions and cover the results just requested.
 					serch_content.removeTextChangedListener(SerchActivity.this);
-					serch_content.setText(title.title);
+					serch_content.setText(bean.title);
 					serch_content.addTextChangedListener(SerchActivity.this);
 					UtilSoft.hideSoftInput(SerchActivity.this);
 					
@@ -114,15 +114,15 @@ public class SerchActivity extends BaseActivity implements View.OnClickListener,
 		// clear row follows the history entries.
 		historyStr =  UtilSPutil.getInstance(this).getString(HISTORY);
 		if(!TextUtils.isEmpty(historyStr)){
-			String[] str = historyStr.split("&");
+			String[] keywords = historyStr.split("&");
 			serch_action.setVisibility(View.VISIBLE);
 			serch_history_tv.setVisibility(View.VISIBLE);
 			if(stradapter == null){
-				stradapter = new StrAdapter(SerchHistoryBean.form(str));
+				stradapter = new StrAdapter(SerchHistoryBean.form(keywords));
 				stradapter.setType(1);
 				serch_action_list.setAdapter(stradapter);
 			}else{
-				stradapter.setData(SerchHistoryBean.form(str), 1);
+				stradapter.setData(SerchHistoryBean.form(keywords), 1);
 				stradapter.notifyDataSetChanged();
 			}
 			showContentByType(0);
@@ -272,12 +272,12 @@ public class SerchActivity extends BaseActivity implements View.OnClickListener,
 	private void doSerch(String str){
 		// Suggestions still on their way are no longer wanted.
 		lastActionText = null;
-		refreshSerchLogin(str);
+		refreshSerchHistory(str);
 		getSerchList (str,page);
 	}
 	
 	/**记录本地缓存的搜索关键字*/
-	private void refreshSerchLogin(String newStr) {
+	private void refreshSerchHistory(String newStr) {
 		// A keyword already stored is left where it is, not moved to the front.
 		if(TextUtils.isEmpty(historyStr)){
 			historyStr = newStr;
@@ -288,8 +288,8 @@ public class SerchActivity extends BaseActivity implements View.OnClickListener,
 				// 11.
 				if(historyStr.split("&").length>10)
 				{
-					int i = historyStr.lastIndexOf("&");
-					historyStr = historyStr.substring(0, i);
+					int lastSeparator = historyStr.lastIndexOf("&");
+					historyStr = historyStr.substring(0, lastSeparator);
 					historyStr =newStr+"&"+historyStr;
 				}else{
 					historyStr =newStr+"&"+historyStr;
@@ -470,10 +470,10 @@ public class SerchActivity extends BaseActivity implements View.OnClickListener,
 			case R.id.close:
 				// The close icon's tag is the item title. It is removed both from the shown list
 				// and from the stored history.
-				String str = (String) v.getTag();
-				stradapter.remove(str);
+				String title = (String) v.getTag();
+				stradapter.remove(title);
 				stradapter.notifyDataSetChanged();						// 去掉关键字
-				historyStr = removeHistory(historyStr, str);
+				historyStr = removeHistory(historyStr, title);
 				UtilSPutil.getInstance(context).setString(HISTORY, historyStr);		
 				break;
 			default:
