@@ -36,15 +36,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					break;
 				case 3:
 					// countdown tick for the skip timer
-					int t = Integer.valueOf(time.getText().toString());
+					int secondsLeft = Integer.valueOf(time.getText().toString());
 					// With painttime "5", the label shows 4, 3, 2, 1, then the fifth tick goes
 					// home.
-					t--;
-					if(t<=0){
+					secondsLeft--;
+					if(secondsLeft<=0){
 						goHome();
 						return;
 					}
-					time.setText(t+"");
+					time.setText(secondsLeft+"");
 					handler.sendEmptyMessageDelayed(3,1000);
 					break;
 				case 1:
