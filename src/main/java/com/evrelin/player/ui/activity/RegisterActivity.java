@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				UtilTip.showToast("未填验证码，请填写验证码");
 				break;
 			}
-			getValidateYZUrl(tel,yanZhengMa,pwd);		//验证验证码并注册
+			register(tel,yanZhengMa,pwd);		//验证验证码并注册
 			break;
 
 		default:
@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	
 	//注册请求
-	private void getValidateYZUrl(String tel,String code,String password) {
+	private void register(String tel,String code,String password) {
 		// Only the password goes through AESPlus. Phone and code go into the URL as typed.
 		String url = URLContainer.getValidateYZUrl(this, tel, code, AESPlus.encrypt(password));
 		
