@@ -172,19 +172,19 @@ public class FavActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	private void selectNum() { // 选择个数
-		int delete = 0;
+		int count = 0;
 		// selectButtonCon must have at least as many entries as the list.
 		for (int i = 0; i < favouriteResult.success.item.size(); i++) {
 			if (selectButtonCon[i] == 1) {
-				delete++;
+				count++;
 			}
 		}
 		// Any selection turns the select-all button into "deselect all". For example, 2 selected
 		// of 5 shows "删除  (2)" and sets cancleButton to 1.
-		if (delete > 0) {
+		if (count > 0) {
 			cancle.setText("取消全选");
 			cancleButton = 1;
-			delete_button.setText("删除  (" + delete + ")");
+			delete_button.setText("删除  (" + count + ")");
 			delete_button.setBackgroundColor(0xFFFB6D6D);
 			delete_button.setClickable(true);
 		} else {
