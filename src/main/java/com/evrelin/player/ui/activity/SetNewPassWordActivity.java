@@ -99,9 +99,9 @@ public class SetNewPassWordActivity extends BaseActivity implements View.OnClick
      */
     private void setPassWord(String password) {
         String url = URLContainer.setPassWordUrl(this, tel, uid, AESPlus.encrypt(password));
-        HttpIntent request = new HttpIntent(url, "GET");
-        IHttpRequest httpR = KumiService.getService(IHttpRequest.class);
-        httpR.request(request, new IHttpRequest.IHttpRequestCallBack() {
+        HttpIntent intent = new HttpIntent(url, "GET");
+        IHttpRequest httpRequest = KumiService.getService(IHttpRequest.class);
+        httpRequest.request(intent, new IHttpRequest.IHttpRequestCallBack() {
 
             @Override
             public void onSuccess(HttpRequestManager request) {
@@ -142,14 +142,14 @@ public class SetNewPassWordActivity extends BaseActivity implements View.OnClick
                 if (seeButton == 0) {
                     seeButton = 1;
                     set_new_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    Editable etable = set_new_password.getText();
-                    Selection.setSelection(etable, etable.length());
+                    Editable password = set_new_password.getText();
+                    Selection.setSelection(password, password.length());
                     see_button.setBackgroundResource(R.drawable.btn_display_blue);
                 } else {
                     seeButton = 0;
                     set_new_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    Editable etable = set_new_password.getText();
-                    Selection.setSelection(etable, etable.length());
+                    Editable password = set_new_password.getText();
+                    Selection.setSelection(password, password.length());
                     see_button.setBackgroundResource(R.drawable.btn_hide_blue);
                 }
                 break;
