@@ -48,9 +48,9 @@ public class UserFeedBackActivity extends BaseActivity implements
 	private void SendUserFeedBackData() {
 		String url = URLContainer.getUserFeedBackUrl(this, telNum,
 				feedBackContent);
-		HttpIntent request = new HttpIntent(url, "GET");
-		IHttpRequest httpR = KumiService.getService(IHttpRequest.class);
-		httpR.request(request, new IHttpRequest.IHttpRequestCallBack() {
+		HttpIntent intent = new HttpIntent(url, "GET");
+		IHttpRequest httpRequest = KumiService.getService(IHttpRequest.class);
+		httpRequest.request(intent, new IHttpRequest.IHttpRequestCallBack() {
 			@Override
 			public void onSuccess(HttpRequestManager request) {
 				String json = request.getDataString();
