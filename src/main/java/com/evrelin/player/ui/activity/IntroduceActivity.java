@@ -2,6 +2,7 @@ package com.evrelin.player.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -281,7 +282,7 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 		mPopWindow.setFocusable(true);
 		mPopWindow.setOutsideTouchable(true);
 		// A transparent background is set so touches outside the popup can close it.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		mPopWindow.setBackgroundDrawable(dw);
 		// Undims the window on every dismissal, whether from an outside touch, back, or the close
 		// button.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -387,7 +388,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         mPopWindow.setOutsideTouchable(true);
         // A background drawable is set so that outside touches dismiss the popup. A fully
         // transparent colour keeps it invisible.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(dw);
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

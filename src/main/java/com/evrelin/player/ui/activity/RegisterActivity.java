@@ -1,5 +1,6 @@
 package com.evrelin.player.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -86,7 +87,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// here.
 				if(phone_num.getText().length() > 0){
 					send_yan_zheng_ma.setClickable(true);		//发送验证码按钮设置成可点击
-					send_yan_zheng_ma.setTextColor(0xffffffff);	//设置白色
+					send_yan_zheng_ma.setTextColor(Color.WHITE);	//设置白色
 					register_button.setClickable(true);			//注册按钮
 				}else{
 					send_yan_zheng_ma.setClickable(false);		//发送验证码按钮设置成不可点击

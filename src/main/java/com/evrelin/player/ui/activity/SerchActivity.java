@@ -414,13 +414,13 @@ public class SerchActivity extends BaseActivity implements View.OnClickListener,
 				// The clear row hides its close icon. Clearing is handled by the row's item click,
 				// not by the icon.
 				viewholder.img.setTag("清除记录");
-				((RelativeLayout.LayoutParams)viewholder.tv.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+				((RelativeLayout.LayoutParams)viewholder.tv.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 				viewholder.img.setVisibility(View.GONE);
 			}else{
 				viewholder.tv.setText(data.success.item.get(position).title);
 				viewholder.img.setOnClickListener(SerchActivity.this);
 				viewholder.img.setTag(data.success.item.get(position).title);
-				((RelativeLayout.LayoutParams)viewholder.tv.getLayoutParams()).addRule(RelativeLayout.ALIGN_LEFT,-1);
+				((RelativeLayout.LayoutParams)viewholder.tv.getLayoutParams()).addRule(RelativeLayout.ALIGN_LEFT,RelativeLayout.TRUE);
 				viewholder.img.setVisibility(View.VISIBLE);
 			}
 			
