@@ -218,7 +218,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener{
 		if(UserManager.getInstences().isLogin()){
 			// userId stays null when logged out. An empty or failed reply then shows the
 			// logged-out page through message 7.
-			userId = new StringBuilder(String.valueOf(UserManager.getInstences().getUserVo().uid)).toString();
+			userId = String.valueOf(UserManager.getInstences().getUserVo().uid);
 		}else{
 			userId = null;
 		}

@@ -95,7 +95,6 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 		// through the handler and fills them.
 		initView();
 		getIntroduceData();// 请求详情数据
-		TextView letterText = new TextView(this);
 		TextView textView = (TextView) findViewById(R.id.headerText);
 		textView.setText("详情介绍");
 		ImageButton imgBtn = (ImageButton) findViewById(R.id.imgButton);
@@ -282,8 +281,7 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 		mPopWindow.setFocusable(true);
 		mPopWindow.setOutsideTouchable(true);
 		// A transparent background is set so touches outside the popup can close it.
-		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-		mPopWindow.setBackgroundDrawable(dw);
+		mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Undims the window on every dismissal, whether from an outside touch, back, or the close
 		// button.
 		mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

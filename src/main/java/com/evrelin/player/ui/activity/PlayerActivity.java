@@ -388,8 +388,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         mPopWindow.setOutsideTouchable(true);
         // A background drawable is set so that outside touches dismiss the popup. A fully
         // transparent colour keeps it invisible.
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        mPopWindow.setBackgroundDrawable(dw);
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -530,8 +529,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     // from the "success" key. isZan flips only in that case; parse errors are
                     // ignored.
                     if (TextUtils.equals(status, "success")) {
-                        String  msg = jo.optString("success");
-                        UtilTip.showToast(msg);
+                        UtilTip.showToast(jo.optString("success"));
                         isZan = true;
                         img_zan.setImageResource(R.drawable.btn_zan_pre);
                     }else{
@@ -568,8 +566,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     // Same protocol as addZan; only a success status clears isZan and restores the
                     // plain icon.
                     if (TextUtils.equals(status, "success")) {
-                        String  msg = jo.optString("success");
-                        UtilTip.showToast(msg);
+                        UtilTip.showToast(jo.optString("success"));
                         isZan = false;
                         img_zan.setImageResource(R.drawable.btn_zan);
                     }else{

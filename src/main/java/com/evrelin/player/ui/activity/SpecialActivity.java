@@ -25,8 +25,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
 	    viewpager.setAdapter(specialVpAdapter);
 	    viewpager.setOffscreenPageLimit(1);
 	    
-	    TextView headerText =  new TextView(this);
-	    headerText = (TextView)findViewById(R.id.headerText);
+	    TextView headerText = (TextView)findViewById(R.id.headerText);
 	    headerText.setText("专题列表");
 	    ImageButton backButton = (ImageButton)findViewById(R.id.imgButton);
 	    backButton.setOnClickListener(this);
