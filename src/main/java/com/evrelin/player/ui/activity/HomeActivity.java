@@ -82,7 +82,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		autofragment = (AutoFragment) Fragment.instantiate(this,
 				AutoFragment.class.getName());
 
-		replaceAddToBackFragment(R.id.content, homefragment);
+		replaceFragment(R.id.content, homefragment);
 
 		recommend_picture.setImageResource(selectedIcons[0]);
 		auto_picture.setImageResource(icons[2]);
@@ -90,7 +90,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	public void replaceAddToBackFragment(int containerId,
+	public void replaceFragment(int containerId,
 			BaseFragment fragment) {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
@@ -117,7 +117,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			// instance.
 			autofragment = null;
 			userfragment = null;
-			replaceAddToBackFragment(R.id.content, homefragment);
+			replaceFragment(R.id.content, homefragment);
 			break;
 		case R.id.rl_auto_picture:
 			nowTab = 2;
@@ -128,7 +128,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				autofragment = new AutoFragment();
 			homefragment = null;
 			userfragment = null;
-			replaceAddToBackFragment(R.id.content, autofragment);
+			replaceFragment(R.id.content, autofragment);
 			break;
 		case R.id.rl_me_picture:
 			nowTab = 3;
@@ -139,7 +139,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				userfragment = new UserFragment();
 			homefragment = null;
 			autofragment = null;
-			replaceAddToBackFragment(R.id.content, userfragment);
+			replaceFragment(R.id.content, userfragment);
 			break;
 		}
 
