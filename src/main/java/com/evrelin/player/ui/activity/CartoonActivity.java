@@ -89,7 +89,6 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onSuccess(HttpRequestManager httpRequestManager) {
 				DialogLoading.dismiss();
-				httpRequestManager.getDataString();
 				try {
 					// A parse exception leaves cartoonData as it was and sends what 1.
 					cartoonData = httpRequestManager.parse(new CartoonData());

@@ -315,7 +315,6 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(HttpRequestManager request) {
 				DialogLoading.dismiss();
-				request.getDataString();
 				try {
 					// If parsing throws, introduceData keeps its previous value and message 1 is
 					// sent instead of 0.

@@ -488,7 +488,6 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         request.request(intent, new IHttpRequest.IHttpRequestCallBack() {
             @Override
             public void onSuccess(HttpRequestManager httpRequestManager) {
-                httpRequestManager.getDataString();
                 // The loading dialog is dismissed on both success and failure paths.
                 DialogLoading.dismiss();
 

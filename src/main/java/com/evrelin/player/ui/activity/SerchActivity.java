@@ -214,7 +214,6 @@ public class SerchActivity extends BaseActivity implements View.OnClickListener,
 			
 			@Override
 			public void onSuccess(HttpRequestManager httpRequestManager) {
-				httpRequestManager.getDataString();
 				try {
 					SerchResult data = httpRequestManager.parse(new SerchResult());
 					Message msg = Message.obtain();
@@ -242,7 +241,6 @@ public class SerchActivity extends BaseActivity implements View.OnClickListener,
 		request.request(intent, new IHttpRequest.IHttpRequestCallBack() {
 			@Override
 			public void onSuccess(HttpRequestManager httpRequestManager) {
-				httpRequestManager.getDataString();
 				try {
 					SerchHistoryBean data = httpRequestManager.parse(new SerchHistoryBean());
 					// A reply for a text no longer waited on (searched or emptied since) is dropped,

@@ -298,7 +298,6 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         request.request(intent, new IHttpRequest.IHttpRequestCallBack() {
             @Override
             public void onSuccess(HttpRequestManager httpRequestManager) {
-                httpRequestManager.getDataString();
                 // The refresh indicator is dismissed before parsing, so it stops even when parsing
                 // throws.
                 listview.onRefreshComplete();

@@ -86,7 +86,6 @@ public class ClassicFragment extends BaseFragment {
         request.request(intent, new IHttpRequest.IHttpRequestCallBack() {
             @Override
             public void onSuccess(HttpRequestManager httpRequestManager) {
-                httpRequestManager.getDataString();
                 claslistview.onRefreshComplete();
                 try {
                     // This local shadows the field, so the result travels in msg.obj and

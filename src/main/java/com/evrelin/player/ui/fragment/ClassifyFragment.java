@@ -285,7 +285,6 @@ public class ClassifyFragment extends BaseFragment {
             @Override
             public void onSuccess(HttpRequestManager httpRequestManager) {
 
-                httpRequestManager.getDataString();
                 // The indicator is stopped before parsing, so it also ends when parsing throws.
                 classifylistview.onRefreshComplete();
 

@@ -114,7 +114,6 @@ public class RankFragment extends BaseFragment {
             @Override
             public void onSuccess(HttpRequestManager httpRequestManager) {
 
-                httpRequestManager.getDataString();
 
                 // Stopped before parsing, so the indicator ends even when parsing throws.
                 ranklistview.onRefreshComplete();

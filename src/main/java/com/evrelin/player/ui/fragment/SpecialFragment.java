@@ -112,7 +112,6 @@ public class SpecialFragment extends BaseFragment {
             @Override
             public void onSuccess(HttpRequestManager httpRequestManager) {
 
-                httpRequestManager.getDataString();
 
                 // The indicator ends before parsing, so it stops even if parsing throws.
                 speclistview.onRefreshComplete();
