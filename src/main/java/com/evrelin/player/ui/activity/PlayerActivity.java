@@ -263,6 +263,16 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
+     * Another content starts not liked, with its favourite state unknown until its check answers.
+     */
+    private void resetLikeAndFavourite() {
+        isZan = false;
+        img_zan.setImageResource(R.drawable.btn_zan);
+        isfavInit = -1;
+        collect_btn.setImageResource(R.drawable.button_collect);
+    }
+
+    /**
      * Created as an activity field, so it is bound to the main looper. Network and favourite
      * callbacks post or send here, which moves view updates back onto the UI thread.
      */
@@ -287,11 +297,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 case 1000://点击更多
                     PlayerResult.PlayerResultSuccess.Recommend recommend = (PlayerResult.PlayerResultSuccess.Recommend)msg.obj;
                     contentid = recommend.contentid;
-                    // Another content starts not liked, and its favourite state is checked again.
-                    isZan = false;
-                    img_zan.setImageResource(R.drawable.btn_zan);
-                    isfavInit = -1;
-                    collect_btn.setImageResource(R.drawable.button_collect);
+                    resetLikeAndFavourite();
                     // A recommendation always opens at vid 1, while a series entry keeps its own
                     // seq.
                     vid = 1;
@@ -302,10 +308,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     // An entry of another content starts it not liked and checks its favourite state
                     // again; an episode keeps the state.
                     if (!TextUtils.equals(contentid, entry.contentid)) {
-                        isZan = false;
-                        img_zan.setImageResource(R.drawable.btn_zan);
-                        isfavInit = -1;
-                        collect_btn.setImageResource(R.drawable.button_collect);
+                        resetLikeAndFavourite();
                     }
                     contentid = entry.contentid;
                     vid = entry.seq;
@@ -639,10 +642,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                             public void callback(int pos) {
                                 VideoBean hot = data.success.rebo.get(pos);
                                 contentid = hot.contentid;
-                                isZan = false;
-                                img_zan.setImageResource(R.drawable.btn_zan);
-                                isfavInit = -1;
-                                collect_btn.setImageResource(R.drawable.button_collect);
+                                resetLikeAndFavourite();
                                 // Items from the hot list are requested with vid 0.
                                 vid = 0;
                                 getPlayerData();
