@@ -1,5 +1,7 @@
 package com.evrelin.player.util;
 
+import com.network.http.Util;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -12,16 +14,7 @@ public class UtilFile {
 			return null;
 		}
 		try (FileInputStream in = new FileInputStream(file)) {
-			byte[] data = new byte[(int) file.length()];
-			int off = 0;
-			while (off < data.length) {
-				int n = in.read(data, off, data.length - off);
-				if (n < 0) {
-					break;
-				}
-				off += n;
-			}
-			return new String(data, 0, off, "UTF-8");
+			return Util.convertStreamToString(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
